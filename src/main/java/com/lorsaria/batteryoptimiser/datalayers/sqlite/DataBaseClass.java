@@ -1,0 +1,71 @@
+package com.lorsaria.batteryoptimiser.datalayers.sqlite;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lorsaria.batteryoptimiser.models.ChargeRecord;
+
+import java.util.ArrayList;
+
+public class DataBaseClass extends SqLightDbHelper {
+    /**
+     * This class is responsible make queries to data base
+     */
+    public DataBaseClass(Context context) {
+        super(context);
+    }
+
+    /**
+     * Returns every charge-history row in reverse of the query's row order, since the cursor
+     * starts at the last row and walks back. An empty table gives an empty list, never null.
+     */
+    public ArrayList<ChargeRecord> getAllDataOfChargeRecord() {
+        ArrayList chargeRecord = null;
+        chargeRecord = new ArrayList<ChargeRecord>();
+        SQLiteDatabase db = this.getWritableDatabase();
+        String query = "select * from " + tableHistoryCharge;
+        Cursor cursor = db.rawQuery(query, null);
+        // looping through all rows and adding to list
+        if (cursor.moveToLast()) {
+            do {
+                ChargeRecord histoeySearch = new ChargeRecord();
+                histoeySearch.setDate(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryDate)));
+                histoeySearch.setChargeTime(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryChargeTime)));
+                histoeySearch.setDischargeTime(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistorydischargeTime)));
+                histoeySearch.setTimeDiff(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryTimeDiff)));
+                histoeySearch.setBatteryLevel(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryBatteryLevel)));
+                // Columns are looked up by name, so their order in CREATE TABLE does not matter.
+                histoeySearch.setHistoryId(cursor.getInt(cursor.getColumnIndex(SqLightDbHelper.clmHistoryId)));
+                chargeRecord.add(histoeySearch);
+            } while (cursor.moveToPrevious());
+        }
+        return chargeRecord;
+
+    }
+
+    /**
+     * HistoryId is left out so SQLite's autoincrement assigns it; every other value is stored as
+     * text.
+     */
+    public void addDatainChargeRecord(String date, String chargeTime, String dischargeTime, String timeDiff, String batteryLevel) {
+        SQLiteDatabase db = this.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put(SqLightDbHelper.clmHistoryDate, date);
+        values.put(SqLightDbHelper.clmHistoryChargeTime, chargeTime);
+        values.put(SqLightDbHelper.clmHistorydischargeTime, dischargeTime);
+        values.put(SqLightDbHelper.clmHistoryTimeDiff, timeDiff);
+        values.put(SqLightDbHelper.clmHistoryBatteryLevel, batteryLevel);
+        db.insert(SqLightDbHelper.tableHistoryCharge, null, values);
+    }
+
+    public void deleteAllRecords() {
+        SQLiteDatabase db = this.getWritableDatabase();
+        // Removes rows but keeps the table; autoincrement ids carry on from the last value rather
+        // than restarting at 1.
+        db.execSQL("delete from" + " " + tableHistoryCharge);
+        // Closes the helper's connection; the next getWritableDatabase call opens it again.
+        db.close();
+    }
+}
