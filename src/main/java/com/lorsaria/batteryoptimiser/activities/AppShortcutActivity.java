@@ -88,7 +88,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
 
         // Only clean again when the last run is at least 3 minutes ago
         if (TimeUnit.MILLISECONDS.toMinutes(timeSincePrevious) >= 3) {
-            AdBannerLoader.loadAd(this);
+            AdBannerLoader.loadInterstitialAd(this);
 
             Bitmap bitmap = PermissionUtils2.transformBitmap(((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), this);
             BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
@@ -129,7 +129,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
     @Override
     public void registerConnectivityReceiver() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdBannerLoader.loadAd(this);
+            AdBannerLoader.loadInterstitialAd(this);
         }
     }
 
@@ -350,7 +350,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
         startActivity(intent);
 
         if (appCount > 0) {
-            AdBannerLoader.showAd(this);
+            AdBannerLoader.showInterstitialAd(this);
         }
 
         finish();

@@ -122,7 +122,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdBannerLoader.loadAd(this);
+        AdBannerLoader.loadInterstitialAd(this);
         appPref2 = AppPref.getInstance(this);
 
         blinkTextColor(tvOptimize);
@@ -536,7 +536,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
                     openMainActivity();
                 }
             } else {
-                AdBannerLoader.showAd(this);
+                AdBannerLoader.showInterstitialAd(this);
                 super.onBackPressed();
             }
         }
@@ -559,7 +559,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
-        AdBannerLoader.showAd(this);
+        AdBannerLoader.showInterstitialAd(this);
         finish();
     }
 
@@ -588,7 +588,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     public void registerConnectivityReceiver() {
         // Ads are reloaded only after consent has been stored.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdBannerLoader.loadAd(this);
+            AdBannerLoader.loadInterstitialAd(this);
         }
     }
 }

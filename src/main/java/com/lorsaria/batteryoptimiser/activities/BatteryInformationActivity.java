@@ -69,7 +69,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
         // Fields must be bound before rlAds is handed to the banner loader.
         ButterKnife.bind(this);
         AdBannerLoader.loadBannerAd(rlAds, this);
-        AdBannerLoader.loadAd(this);
+        AdBannerLoader.loadInterstitialAd(this);
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -99,7 +99,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
 
     @Override
     public void onBackPressed() {
-        AdBannerLoader.showAd(this);
+        AdBannerLoader.showInterstitialAd(this);
         super.onBackPressed();
     }
 
@@ -114,7 +114,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
     public void registerConnectivityReceiver() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
-            AdBannerLoader.loadAd(this);
+            AdBannerLoader.loadInterstitialAd(this);
         }else {
             rlAds.setVisibility(View.GONE);
         }

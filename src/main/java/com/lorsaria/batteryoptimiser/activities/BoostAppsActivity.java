@@ -155,8 +155,8 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdBannerLoader.loadBanner(rlAds, this);
-        AdBannerLoader.initAds(this);
+        AdBannerLoader.loadBannerAd(rlAds, this);
+        AdBannerLoader.loadInterstitialAd(this);
         appPref3 = AppPref.getInstance(this);
 
         setupForceStopHelper();
@@ -260,11 +260,11 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
             }
             if (b.size() > 0) {
                 for (int i = 0; i < a.size(); i++) {
-                    String name = a.get(i).getAppName();
+                    String name = a.get(i).getName();
                     for (int j = 0; j < b.size(); j++) {
                         // Names are compared ignoring case, so a b entry whose name matches an a
                         // entry is dropped from b.
-                        if (b.get(j).getAppName().equalsIgnoreCase(name)) {
+                        if (b.get(j).getName().equalsIgnoreCase(name)) {
                             b.remove(j);
                         }
                     }
@@ -308,10 +308,10 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         appAdapter = new AppListAdapter2(apps, BoostAppsActivity.this) {
             @Override
             public void onItemChecked(int position, boolean isChecked, AppInfo app) {
-                apps.get(position).setChecked(isChecked);
+                apps.get(position).setEnabled(isChecked);
                 boolean isSelect = true;
                 for (AppInfo a : apps) {
-                    if (!a.isChecked()) {
+                    if (!a.isEnabled()) {
                         isSelect = false;
                     }
                 }
@@ -468,6 +468,10 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         startService(intent);
     }
 
+    private void stopFloatingService() {
+        stopService(new Intent(this, FloatingViewService.class));
+    }
+
     /**
      * Matches by class name. getRunningServices(Integer.MAX_VALUE) asks for the full list.
      */
@@ -520,7 +524,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                     if (appLabel != null) {
                         boolean exist = false;
                         for (int j = 0; j < runningApps.size(); j++) {
-                            if (runningApps.get(j).getAppName().equalsIgnoreCase(appLabel)) {
+                            if (runningApps.get(j).getName().equalsIgnoreCase(appLabel)) {
                                 exist = true;
                             }
                         }
@@ -542,8 +546,8 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     @Override
     public void registerConnectivityReceiver() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdBannerLoader.loadBanner(rlAds, this);
-            AdBannerLoader.initAds(this);
+            AdBannerLoader.loadBannerAd(rlAds, this);
+            AdBannerLoader.loadInterstitialAd(this);
         } else {
             rlAds.setVisibility(View.GONE);
         }
@@ -658,7 +662,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                     selectedItems.clear();
                     for (AppInfo app : apps) {
                         int position = apps.indexOf(app);
-                        apps.get(position).setChecked(true);
+                        apps.get(position).setEnabled(true);
                         selectedItems.put(position, true);
                         selectedApps.add(app);
                         appAdapter.notifyDataSetChanged();
@@ -669,7 +673,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                     if (!ignoreCheckChange) {
                         for (AppInfo app : apps) {
                             int position = apps.indexOf(app);
-                            apps.get(position).setChecked(false);
+                            apps.get(position).setEnabled(false);
                             selectedItems.remove(position);
                             selectedApps.remove(app);
                             appAdapter.notifyDataSetChanged();

@@ -41,8 +41,8 @@ public class DemoActivity_ViewBinding implements Unbinder {
     target.tvTimeForBatteryState = Utils.findRequiredViewAsType(source, R.id.tvTimeForBatteryState, "field 'tvTimeForBatteryState'", CustomTextView.class);
     target.llMediumView = Utils.findRequiredViewAsType(source, R.id.llMediumView, "field 'llMediumView'", LinearLayout.class);
     target.rlMainDemo = Utils.findRequiredViewAsType(source, R.id.rlMainDemo, "field 'rlMainDemo'", RelativeLayout.class);
-    // ivSave gets no field; the view is kept only so unbind() can detach its listener.
-    view = Utils.findRequiredView(source, R.id.ivSave, "method 'onViewClicked'");
+    // tvApply gets no field; the view is kept only so unbind() can detach its listener.
+    view = Utils.findRequiredView(source, R.id.tvApply, "method 'onViewClicked'");
     ivSaveView = view;
     // A repeat click that arrives before clicks are re-enabled on the next main-thread pass is
     // dropped.

@@ -302,8 +302,8 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
     @Override
     public void adLoad(boolean isLoad) {
         // rlAdLayout is null before binding and after unbind, so the reload runs only while the
-        // views are bound.
-        if (rlAdLayout != null) {
+        // views are bound, and only for stored ads: a failed load would fetch again at once.
+        if (isLoad && rlAdLayout != null) {
             removeFromRunningActivities();
         }
     }

@@ -41,7 +41,7 @@ import com.lorsaria.batteryoptimiser.updates.StoreVersionChecker;
 import com.lorsaria.batteryoptimiser.utils.AdBannerLoader;
 import com.lorsaria.batteryoptimiser.utils.AdDialogUtils;
 import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
-import com.lorsaria.batteryoptimiser.utils.analytics.AnalyticsLogger;
+import com.lorsaria.batteryoptimiser.utils.logging.AnalyticsLogger;
 import com.lorsaria.batteryoptimiser.utils.view.CustomTextView;
 
 /**
@@ -151,7 +151,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdBannerLoader.loadBanner(rlAds, this);
+        AdBannerLoader.loadBannerAd(rlAds, this);
         // Pairs with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two must stay in this create/destroy
         // pair.
@@ -194,7 +194,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         // The banner shows only when the stored ADS_CONSENT_SET_KEY is true; the default is false.
         // Otherwise its container is hidden. registerConnectivityReceiver applies the same rule.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdBannerLoader.loadBanner(rlAds, this);
+            AdBannerLoader.loadBannerAd(rlAds, this);
         } else {
             rlAds.setVisibility(View.GONE);
         }
@@ -515,7 +515,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     @Override
     public void registerConnectivityReceiver() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-            AdBannerLoader.loadBanner(rlAds, this);
+            AdBannerLoader.loadBannerAd(rlAds, this);
         } else {
             rlAds.setVisibility(View.GONE);
         }

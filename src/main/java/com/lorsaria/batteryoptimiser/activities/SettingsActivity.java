@@ -120,8 +120,8 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
         }
 
         //load ad
-        AdBannerLoader.loadBanner(rlAds, SettingsActivity.this);
-        AdBannerLoader.loadInterstitial(SettingsActivity.this);
+        AdBannerLoader.loadBannerAd(rlAds, SettingsActivity.this);
+        AdBannerLoader.loadInterstitialAd(SettingsActivity.this);
 
         // appPref must be set before the switch code below, the listeners and the permission
         // callbacks use it.
@@ -287,7 +287,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
         } else {
             // The interstitial is shown only after the ads consent has been set.
             if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
-                AdBannerLoader.showInterstitial(this);
+                AdBannerLoader.showInterstitialAd(this);
             }
             super.onBackPressed();
         }
@@ -299,7 +299,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         startActivity(intent);
         // The interstitial is shown after MainActivity starts and before this screen finishes.
-        AdBannerLoader.showInterstitial(this);
+        AdBannerLoader.showInterstitialAd(this);
         finish();
     }
 
@@ -324,8 +324,8 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
         } else {
             //Set ad view
             //load ad
-            AdBannerLoader.loadBanner(rlAds, SettingsActivity.this);
-            AdBannerLoader.loadInterstitial(SettingsActivity.this);
+            AdBannerLoader.loadBannerAd(rlAds, SettingsActivity.this);
+            AdBannerLoader.loadInterstitialAd(SettingsActivity.this);
         }
     }
 

@@ -22,7 +22,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
 import com.lorsaria.batteryoptimiser.R;
-import com.lorsaria.batteryoptimiser.adapters.SelectedAppsAdapter;
+import com.lorsaria.batteryoptimiser.adapter.SelectedAppsAdapter;
 import com.lorsaria.batteryoptimiser.activities.BoostAppsActivity;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;

@@ -53,7 +53,7 @@ public class RetrofitProvider {
         else {
 
             adRetrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(System.getProperty("batteryoptimiser.api.url", "http://api.example/"))
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -67,7 +67,7 @@ public class RetrofitProvider {
         else {
 
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://api.example/")
+                    .baseUrl(System.getProperty("batteryoptimiser.api.url", "http://api.example/"))
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
@@ -80,9 +80,10 @@ public class RetrofitProvider {
             return consentRetrofit;
         else {
 
-            // Consent calls go to a different host, on port 8081.
+            // Consent calls go to a different host, on port 8081, unless the setting points
+            // elsewhere.
             consentRetrofit = new Retrofit.Builder()
-                    .baseUrl("http://policy.example:8081/")
+                    .baseUrl(System.getProperty("batteryoptimiser.consent.url", "http://policy.example:8081/"))
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

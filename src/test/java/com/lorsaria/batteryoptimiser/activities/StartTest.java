@@ -1,0 +1,59 @@
+package com.lorsaria.batteryoptimiser.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.BatteryManager;
+import android.widget.TextView;
+
+import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.lorsaria.batteryoptimiser.R;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Starts the app the way the launcher does and prints what the home screen shows. The README's
+ * start command runs this class.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherOpensHomeScreenWithLevelAndTimeLeft() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo entry = app.getPackageManager().resolveActivity(launcher, 0);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
+                launcher.setClassName(app, entry.activityInfo.name)).setup().get();
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        DonutProgress ring = main.findViewById(R.id.progress_battery_temp);
+        String state = ((TextView) main.findViewById(R.id.tvTimeState)).getText().toString();
+        String time = ((TextView) main.findViewById(R.id.tvTime)).getText().toString();
+        System.out.println("Home screen: ring " + ring.getText() + " (" + ring.getProgress() + " of 100), "
+                + state + ": " + time);
+
+        assertEquals("57 %", ring.getText());
+        assertEquals(57, ring.getProgress());
+        assertEquals("Battery time left", state);
+        assertEquals("5 h 42 min", time);
+        assertTrue(main.findViewById(R.id.rlBatteryCooler).isShown());
+    }
+}
