@@ -13,17 +13,29 @@ import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A checkbox row per app; an app is selected while its enabled state is true.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
-    private final ArrayList<AppInfo> apps;
+    private final List<AppInfo> apps;
     private final Context context;
 
     public AppListAdapter(ArrayList<AppInfo> apps, Context context) {
+        this((List<AppInfo>) apps, context);
+    }
+
+    AppListAdapter(List<AppInfo> apps, Context context) {
         this.apps = apps;
         this.context = context;
+    }
+
+    /**
+     * A toggled box selects or leaves out its app.
+     */
+    void onChecked(int position, boolean isChecked, AppInfo app) {
+        app.setEnabled(isChecked);
     }
 
     public void selectAll() {
@@ -47,13 +59,15 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, int position) {
+    public void onBindViewHolder(final ViewHolder holder, int position) {
         final AppInfo app = apps.get(position);
         holder.ivAppIcon.setImageDrawable(app.getIcon());
         holder.tvAppName.setText(app.getName());
+        // The listener is detached while the recycled box takes this row's state.
         holder.cbApp.setOnCheckedChangeListener(null);
         holder.cbApp.setChecked(app.isEnabled());
-        holder.cbApp.setOnCheckedChangeListener((button, isChecked) -> app.setEnabled(isChecked));
+        holder.cbApp.setOnCheckedChangeListener((button, isChecked) ->
+                onChecked(holder.getAdapterPosition(), isChecked, app));
     }
 
     @Override

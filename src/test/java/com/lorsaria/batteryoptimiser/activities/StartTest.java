@@ -12,6 +12,13 @@ import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.notification.service.NotificationService;
+import com.lorsaria.batteryoptimiser.service.BatteryService;
+import com.lorsaria.batteryoptimiser.service.LockScreenService;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -54,6 +62,37 @@ public class StartTest {
         assertEquals(57, ring.getProgress());
         assertEquals("Battery time left", state);
         assertEquals("5 h 42 min", time);
-        assertTrue(main.findViewById(R.id.rlBatteryCooler).isShown());
+    }
+
+    @Test
+    public void homeStartsServicesAndShortcutAndRowsOpenTheirScreens() {
+        Application app = RuntimeEnvironment.getApplication();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowApplication shadowApp = shadowOf(app);
+        List<String> services = new ArrayList<>();
+        for (Intent started; (started = shadowApp.getNextStartedService()) != null; ) {
+            services.add(started.getComponent().getClassName());
+        }
+        assertTrue(services.containsAll(Arrays.asList(BatteryService.class.getName(),
+                NotificationService.class.getName(), LockScreenService.class.getName())));
+        int shortcuts = 0;
+        for (Intent sent : shadowApp.getBroadcastIntents()) {
+            if ("com.android.launcher.action.INSTALL_SHORTCUT".equals(sent.getAction())) {
+                shortcuts++;
+            }
+        }
+        assertEquals(1, shortcuts);
+
+        int[] rows = {R.id.ivSettings, R.id.ivAppCenter, R.id.rlBatteryCooler, R.id.rlBatteryInformation,
+                R.id.rlChargingShow, R.id.rlChargeRecord};
+        Class<?>[] screens = {SettingsActivity.class, AdvertisementActivity.class, BoostAppsActivity.class,
+                BatteryInformationActivity.class, ChargeShowActivity.class, ChargeRecordActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            main.findViewById(rows[i]).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        main.onBackPressed();
+        assertEquals(ExitActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
