@@ -221,11 +221,11 @@ public class BatteryService extends Service {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.ic_notification)
+        mBuilder = new NotificationCompat.Builder(context, getPackageName().concat("ANDROID_REMOTE")).setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(string).setAutoCancel(true).setContentIntent(pendingIntent);
         Notification notification = mBuilder.build();
-        notificationManager.notify(1, notification);
+        notificationManager.notify(2, notification);
     }
 
     private void speak(String string) {

@@ -33,7 +33,7 @@ public class ConnectionReceiver extends BroadcastReceiver {
 
             String description = context.getResources().getString(R.string.notification_description);
 
-            PermissionUtils2.showNotification(context, channelId, ((BaseApplication) context).getNotificationId(), title, description, intentData);
+            PermissionUtils2.showNotification(context, channelId, application.getNotificationId(), title, description, intentData);
 
             context.getApplicationContext().unregisterReceiver(this);
         }
