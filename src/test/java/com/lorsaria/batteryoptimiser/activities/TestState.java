@@ -1,0 +1,20 @@
+package com.lorsaria.batteryoptimiser.activities;
+
+import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
+
+import java.lang.reflect.Field;
+
+/** Static state that outlives a test: the AppPref singleton, the running-screen list, ButterKnife's click debounce. */
+final class TestState {
+    static void reset() throws Exception {
+        set(AppPref.class, "instance", null);
+        set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        BaseBatteryActivity.runningActivities.clear();
+    }
+
+    private static void set(Class<?> owner, String name, Object value) throws Exception {
+        Field f = owner.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
