@@ -1,0 +1,63 @@
+package com.lorsaria.batteryoptimiser.activities;
+
+import static com.lorsaria.batteryoptimiser.activities.BoostAppsActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.*;
+import android.widget.*;
+import com.lorsaria.batteryoptimiser.R;
+import java.util.List;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatteryCoolerActivityTest {
+  BatteryCoolerActivity a;
+
+  @Before
+  public void setUp() throws Exception {
+    TestState.reset();
+    installThree();
+    a = Robolectric.buildActivity(BatteryCoolerActivity.class).setup().get();
+  }
+
+  List<View> windows() {
+    return ((ShadowWindowManagerImpl) Shadow.extract(a.getSystemService(WindowManager.class))).getViews();
+  }
+
+  @Test
+  public void startedDirectlyStopsCheckedAppsUnderTheOverlay() {
+    assertEquals("x|xxx", checks(a));
+    View all = a.findViewById(R.id.cbSelectAll);
+    all.performClick();
+    assertEquals("-|---", checks(a));
+    click(a, R.id.tvOptimize);
+    assertEquals(OVERLAY, page(a));
+    ShadowSettings.setCanDrawOverlays(true);
+    click(a, R.id.tvOptimize);
+    assertEquals("Please Select App First !", ShadowToast.getTextOfLatestToast());
+    all.performClick();
+    assertEquals("x|xxx", checks(a));
+    rows(a).get(1).performClick();
+    int before = windows().size();
+    click(a, R.id.tvOptimize);
+    assertNotNull(windows().get(before).findViewById(R.id.circularProgress));
+    assertEquals(FLOATING, shadowOf(app).getNextStartedService().getComponent().getClassName());
+    for (String pkg : new String[]{PKGS[0], PKGS[2]}) {
+      Intent details = shadowOf(a).peekNextStartedActivityForResult().intent;
+      assertEquals(DETAILS + pkg, page(a));
+      shadowOf(a).receiveResult(details, Activity.RESULT_CANCELED, null);
+      idle(500);
+    }
+    assertNull(page(a));
+    idle(7000);
+    assertEquals(before, windows().size());
+    assertEquals("Selected apps are cleaned!", ((TextView) a.findViewById(R.id.tvNoAppFound)).getText().toString());
+  }
+}
