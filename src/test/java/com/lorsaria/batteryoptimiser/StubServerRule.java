@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
-import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -74,11 +73,5 @@ public class StubServerRule extends ExternalResource {
         }
         ShadowLooper.idleMainLooper();
         return condition.getAsBoolean();
-    }
-
-    public static void resetAppPref() throws Exception {
-        java.lang.reflect.Field f = AppPref.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
     }
 }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 
 import java.time.Duration;

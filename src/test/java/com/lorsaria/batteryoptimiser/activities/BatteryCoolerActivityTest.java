@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.*;
 import android.widget.*;
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;

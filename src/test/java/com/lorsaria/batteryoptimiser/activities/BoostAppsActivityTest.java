@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.service.*;
 import java.util.*;

@@ -16,6 +16,7 @@ import android.telephony.TelephonyManager;
 import android.widget.TextView;
 
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.service.BatteryService;
 import com.lorsaria.batteryoptimiser.service.LockScreenService;

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.StubServerRule;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.utils.AdDataStore;
@@ -46,7 +47,7 @@ public class ServerScreensTest {
 
     @Before
     public void reset() throws Exception {
-        StubServerRule.resetAppPref();
+        TestState.reset();
         ConfigHolder.configResponse = null;
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 50));
     }

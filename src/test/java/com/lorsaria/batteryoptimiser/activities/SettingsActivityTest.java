@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingService;
 import com.lorsaria.batteryoptimiser.R;
-import com.lorsaria.batteryoptimiser.StubServerRule;
+import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 
 import org.junit.After;
@@ -32,7 +32,7 @@ public class SettingsActivityTest {
 
     @Before
     public void reset() throws Exception {
-        StubServerRule.resetAppPref();
+        TestState.reset();
     }
 
     @After

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 
 import java.util.*;
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.*;
 
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.activities.*;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 
@@ -33,10 +34,7 @@ public class BatteryServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        java.lang.reflect.Field f = AppPref.class.getDeclaredField("instance");
-        f.setAccessible(true);
-        f.set(null, null);
-        BaseBatteryActivity.runningActivities.clear();
+        TestState.reset();
     }
 
     void battery(int level, int plugged) {

@@ -1,12 +1,13 @@
-package com.lorsaria.batteryoptimiser.activities;
+package com.lorsaria.batteryoptimiser;
 
+import com.lorsaria.batteryoptimiser.activities.BaseBatteryActivity;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 
 import java.lang.reflect.Field;
 
 /** Static state that outlives a test: the AppPref singleton, the running-screen list, ButterKnife's click debounce. */
-final class TestState {
-    static void reset() throws Exception {
+public final class TestState {
+    public static void reset() throws Exception {
         set(AppPref.class, "instance", null);
         set(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         BaseBatteryActivity.runningActivities.clear();
