@@ -198,15 +198,15 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
     }
 
     public void showToast(String message, boolean center) {
-        Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
-        if (center) {
-            toast.setGravity(Gravity.CENTER, 0, 0);
-        }
-        toast.show();
+        showToast(message, Toast.LENGTH_SHORT, center);
     }
 
     public void showLongToast(String message, boolean center) {
-        Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
+        showToast(message, Toast.LENGTH_LONG, center);
+    }
+
+    private void showToast(String message, int duration, boolean center) {
+        Toast toast = Toast.makeText(this, message, duration);
         if (center) {
             toast.setGravity(Gravity.CENTER, 0, 0);
         }
