@@ -248,7 +248,7 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
                 });
     }
 
-    private void fetchConsent(Callback<Consent> callback) {
+    protected void fetchConsent(Callback<Consent> callback) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("packageName", getPackageName());
         RetrofitProvider.createConsentService(ApiInterface.class).getConsent(params).enqueue(callback);
@@ -257,7 +257,7 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
     /**
      * Keeps a fetched config in ConfigHolder and stores whether the user is in the EEA.
      */
-    private boolean keepConsent(Response<Consent> response) {
+    protected boolean keepConsent(Response<Consent> response) {
         if (!response.isSuccessful() || response.body() == null || response.body().getData() == null) {
             return false;
         }

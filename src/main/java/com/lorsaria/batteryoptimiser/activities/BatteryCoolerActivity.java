@@ -41,6 +41,7 @@ import com.lorsaria.batteryoptimiser.application.BaseApplication;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.interfaces.CompletionCallback;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
+import com.lorsaria.batteryoptimiser.service.FloatingViewService;
 import com.lorsaria.batteryoptimiser.utils.AdBannerLoader;
 import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
 import com.lorsaria.batteryoptimiser.utils.view.CustomTextView;
@@ -573,6 +574,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     }
 
     private void removeOverlay() {
+        stopService(new Intent(this, FloatingViewService.class));
         if (windowManager != null) {
             try {
                 if (overlayContainer != null) {

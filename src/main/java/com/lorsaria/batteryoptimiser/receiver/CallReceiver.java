@@ -24,13 +24,15 @@ public class CallReceiver extends BroadcastReceiver {
         Intent intent1 = new Intent(context, LockScreenService.class);
         String action = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         // Ringing and off-hook both set the stop flag, and idle clears it. ScreenStateReceiver
-        // won't start the lock screen while the flag is set.
+        // won't start the lock screen while the flag is set. Each also marks its state for idle.
         if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(action)) {
             appPref.setValue(context.getString(R.string.shared_is_stop_lock_screen), true);
+            appPref.setValue("ISOFFHOOK", true);
         }
 
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(action)) {
             appPref.setValue(context.getString(R.string.shared_is_stop_lock_screen), true);
+            appPref.setValue("ISRINGING", true);
         }
 
         if (TelephonyManager.EXTRA_STATE_IDLE.equals(action)) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
+import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
 
 import java.util.List;
@@ -15,14 +16,15 @@ import java.util.List;
  */
 public class ForceStopAccessibilityService extends AccessibilityService {
     /**
-     * Set by the run while it opens details screens; nothing is pressed while it is false.
+     * Set by the boost run while it opens details screens. The cooler's run stores
+     * "IsCalledForForceStop" instead. Nothing is pressed while neither is true.
      */
     public static boolean forceStopActive = false;
 
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
         AccessibilityNodeInfo root = getRootInActiveWindow();
-        if (!forceStopActive || root == null) {
+        if (!(forceStopActive || AppPref.getInstance(this).getValue("IsCalledForForceStop", false)) || root == null) {
             return;
         }
         AccessibilityNodeInfo forceStop = findButton(root, "Force stop");

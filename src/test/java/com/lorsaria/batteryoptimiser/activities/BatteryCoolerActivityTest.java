@@ -3,6 +3,7 @@ package com.lorsaria.batteryoptimiser.activities;
 import static com.lorsaria.batteryoptimiser.activities.BoostAppsActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_BACK;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.view.*;
 import android.widget.*;
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.TestState;
+import com.lorsaria.batteryoptimiser.service.ForceStopAccessibilityServiceTest;
+import java.util.Arrays;
 import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -46,6 +49,7 @@ public class BatteryCoolerActivityTest {
     all.performClick();
     assertEquals("x|xxx", checks(a));
     rows(a).get(1).performClick();
+    ForceStopAccessibilityServiceTest settings = new ForceStopAccessibilityServiceTest();
     int before = windows().size();
     click(a, R.id.tvOptimize);
     assertNotNull(windows().get(before).findViewById(R.id.circularProgress));
@@ -53,12 +57,17 @@ public class BatteryCoolerActivityTest {
     for (String pkg : new String[]{PKGS[0], PKGS[2]}) {
       Intent details = shadowOf(a).peekNextStartedActivityForResult().intent;
       assertEquals(DETAILS + pkg, page(a));
+      settings.show("App info", "Force stop", "Uninstall");
+      settings.show("Force stop?", "Cancel", "OK");
       shadowOf(a).receiveResult(details, Activity.RESULT_CANCELED, null);
       idle(500);
     }
+    assertEquals("[Force stop, OK, Force stop, OK]", settings.clicked.toString());
+    assertEquals(Arrays.asList(GLOBAL_ACTION_BACK, GLOBAL_ACTION_BACK), shadowOf(settings.service).getGlobalActionsPerformed());
     assertNull(page(a));
     idle(7000);
     assertEquals(before, windows().size());
+    assertEquals(FLOATING, shadowOf(app).getNextStoppedService().getComponent().getClassName());
     assertEquals("Selected apps are cleaned!", ((TextView) a.findViewById(R.id.tvNoAppFound)).getText().toString());
   }
 }

@@ -132,7 +132,7 @@ public class ChargeShowAndLockScreenTest {
     }
 
     @Test
-    public void duringACallNeitherScreenOnNorPluggingInOpensIt() {
+    public void duringACallNothingOpensItAndTheCallEndReopensItOnlyWithSmartLockOn() {
         set(SMART_LOCK, true);
         Robolectric.buildService(LockScreenService.class).create();
         Robolectric.buildService(BatteryService.class).create();
@@ -144,8 +144,15 @@ public class ChargeShowAndLockScreenTest {
         battery(BatteryManager.BATTERY_PLUGGED_AC);
         assertNull(lockScreenOpened());
         broadcast(phone.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        assertNotNull(lockScreenOpened());
         broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertNotNull(lockScreenOpened());
+
+        set(SMART_LOCK, false);
+        for (String state : new String[]{TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE}) {
+            broadcast(phone.putExtra(TelephonyManager.EXTRA_STATE, state));
+        }
+        assertNull(lockScreenOpened());
     }
 
     @Test

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerScreensTest {
-    private static final String AD4 = "{\"appName\": \"Sample Maps\", \"appLogo\": \"\", \"playStoreUrl\": \"market://details?id=com.example.maps\"},";
     @Rule
     public StubServerRule server = new StubServerRule();
     private final Context app = RuntimeEnvironment.getApplication();
@@ -82,7 +81,7 @@ public class ServerScreensTest {
         Intent center = shadowOf(main).getNextStartedActivity();
         AdvertisementActivity ads = open(AdvertisementActivity.class, center);
         RecyclerView rv = ads.findViewById(R.id.rvAdvertise);
-        assertTrue(await(() -> rv.getAdapter().getItemCount() == 3));
+        assertTrue(await(() -> rv.getAdapter().getItemCount() == 4));
         rv.measure(makeMeasureSpec(480, EXACTLY), makeMeasureSpec(800, EXACTLY));
         rv.layout(0, 0, 480, 800);
         assertEquals(View.GONE, ads.findViewById(R.id.llEmptyViewMain).getVisibility());
@@ -109,9 +108,8 @@ public class ServerScreensTest {
     }
 
     @Test
-    public void exitScreenShowsFourStoredAdsAndYesClosesAppNoClosesScreen() throws Exception {
+    public void exitScreenShowsTheShippedFourAdsAndYesClosesAppNoClosesScreen() throws Exception {
         server.start();
-        server.editData(s -> s.replace("\"ads\": [", "\"ads\": [" + AD4));
         MainActivity main = open(MainActivity.class, null);
         assertTrue(await(() -> !AdDataStore.getAdDataJson(app).isEmpty()));
         main.onBackPressed();
@@ -138,12 +136,34 @@ public class ServerScreensTest {
     @Test
     public void exitScreenWithNothingStoredFetchesAdsAndShowsTwoOfTwo() throws Exception {
         server.start();
-        server.editData(s -> s.replaceFirst(",\\s*\\{\\s*\"appName\": \"Sample Chess\"[^}]*}", ""));
+        server.editData(s -> s.replaceAll(",\\s*\\{\\s*\"appName\": \"Sample (Chess|Maps)\"[^}]*}", ""));
         ExitActivity exit = open(ExitActivity.class, null);
         assertTrue(await(() -> exit.findViewById(R.id.rlAdLayout).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, exit.findViewById(R.id.llHorizontal2).getVisibility());
         assertEquals(new HashSet<>(Arrays.asList("Sample Notes", "Sample Weather")),
                 new HashSet<>(Arrays.asList(text(exit, R.id.tvAds1), text(exit, R.id.tvAds2))));
+    }
+
+    @Test
+    public void launcherAsksEeaUserForConsentBeforeHomeAndNonEeaUserGoesStraightOnWithBanner() throws Exception {
+        server.start();
+        SplashActivity eea = open(SplashActivity.class, null);
+        assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        assertNull(shadowOf(eea).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), shadowOf(eea).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(await(() -> StubServerRule.get("/consent/choices?packageName=" + app.getPackageName()).contains("\"consent\": true")));
+
+        AppPref.getInstance(app).setValue("ADS_CONSENT_SET_KEY", false);
+        ShadowAlertDialog.reset();
+        server.editData(s -> s.replace("\"eea\": true", "\"eea\": false"));
+        SplashActivity other = open(SplashActivity.class, null);
+        Intent[] home = new Intent[1];
+        assertTrue(await(() -> (home[0] = shadowOf(other).getNextStartedActivity()) != null));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(AppPref.getInstance(app).getValue("EEA_USER", true));
+        assertEquals(View.VISIBLE, open(MainActivity.class, home[0]).findViewById(R.id.rlAds).getVisibility());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.lorsaria.batteryoptimiser.R;
+import com.lorsaria.batteryoptimiser.StubServerRule;
 import com.lorsaria.batteryoptimiser.notification.service.NotificationService;
 import com.lorsaria.batteryoptimiser.service.BatteryService;
 import com.lorsaria.batteryoptimiser.service.LockScreenService;
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class StartTest {
 
     @Test
-    public void launcherOpensHomeScreenWithLevelAndTimeLeft() {
+    public void launcherOpensHomeScreenWithLevelAndTimeLeft() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 57).putExtra(BatteryManager.EXTRA_SCALE, 100));
@@ -47,7 +48,10 @@ public class StartTest {
         ResolveInfo entry = app.getPackageManager().resolveActivity(launcher, 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 launcher.setClassName(app, entry.activityInfo.name)).setup().get();
-        Intent home = shadowOf(splash).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        // Offline, the consent fetch fails and the home screen opens as soon as it has.
+        assertTrue(StubServerRule.await(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null));
+        Intent home = started[0];
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();

@@ -10,18 +10,19 @@ import android.view.View;
 import android.view.accessibility.*;
 import android.widget.*;
 import java.util.*;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForceStopAccessibilityServiceTest {
-  Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
-  ForceStopAccessibilityService service = Robolectric.buildService(ForceStopAccessibilityService.class).create().get();
-  List<CharSequence> clicked = new ArrayList<>();
+  public Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+  public ForceStopAccessibilityService service = Robolectric.buildService(ForceStopAccessibilityService.class).create().get();
+  public List<CharSequence> clicked = new ArrayList<>();
 
   // A title, then buttons ("-": disabled), found by text as on a device.
-  void show(String... labels) {
+  public void show(String... labels) {
     LinearLayout root = new LinearLayout(screen);
     for (String label : labels) {
       TextView v = root.getChildCount() == 0 ? new TextView(screen) : new Button(screen);
@@ -55,7 +56,8 @@ public class ForceStopAccessibilityServiceTest {
 
   static final String REPORTED = " " + FORCE_STOP_ACTION + " " + ACTION_APP_STOPPED + "[1]"; // back
 
-  {
+  @Before
+  public void active() {
     ForceStopAccessibilityService.forceStopActive = true;
   }
 
