@@ -11,7 +11,11 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import org.junit.rules.ExternalResource;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Runs stubs/server/stub_server.py, once a test calls start(), on a temp copy of data.json at the tests' port. */
@@ -73,5 +77,12 @@ public class StubServerRule extends ExternalResource {
         }
         ShadowLooper.idleMainLooper();
         return condition.getAsBoolean();
+    }
+
+    /** Idles as await does until the activity starts another; returns that intent, or null after 5 s. */
+    public static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        await(() -> (started[0] = Shadows.shadowOf(activity).getNextStartedActivity()) != null);
+        return started[0];
     }
 }

@@ -1,6 +1,7 @@
 package com.lorsaria.batteryoptimiser.activities;
 
 import static com.lorsaria.batteryoptimiser.StubServerRule.await;
+import static com.lorsaria.batteryoptimiser.StubServerRule.awaitStarted;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static android.view.View.MeasureSpec.*;
@@ -159,11 +160,11 @@ public class ServerScreensTest {
         ShadowAlertDialog.reset();
         server.editData(s -> s.replace("\"eea\": true", "\"eea\": false"));
         SplashActivity other = open(SplashActivity.class, null);
-        Intent[] home = new Intent[1];
-        assertTrue(await(() -> (home[0] = shadowOf(other).getNextStartedActivity()) != null));
+        Intent home = awaitStarted(other);
+        assertNotNull(home);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(AppPref.getInstance(app).getValue("EEA_USER", true));
-        assertEquals(View.VISIBLE, open(MainActivity.class, home[0]).findViewById(R.id.rlAds).getVisibility());
+        assertEquals(View.VISIBLE, open(MainActivity.class, home).findViewById(R.id.rlAds).getVisibility());
     }
 
     @Test
@@ -176,9 +177,8 @@ public class ServerScreensTest {
         server.start();
         SettingsActivity settings = open(SettingsActivity.class, null);
         click(settings, R.id.rlPrivacyPolicy);
-        Intent[] started = new Intent[1];
-        assertTrue(await(() -> (started[0] = shadowOf(settings).getNextStartedActivity()) != null));
-        Intent page = started[0];
+        Intent page = awaitStarted(settings);
+        assertNotNull(page);
         assertEquals(PrivacyPolicyActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(StubServerRule.BASE + "/privacy", page.getStringExtra("url"));
         assertTrue(AppPref.getInstance(app).getValue("EEA_USER", false));

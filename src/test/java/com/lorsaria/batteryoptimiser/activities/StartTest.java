@@ -1,6 +1,7 @@
 package com.lorsaria.batteryoptimiser.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,9 @@ public class StartTest {
         ResolveInfo entry = app.getPackageManager().resolveActivity(launcher, 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 launcher.setClassName(app, entry.activityInfo.name)).setup().get();
-        Intent[] started = new Intent[1];
         // Offline, the consent fetch fails and the home screen opens as soon as it has.
-        assertTrue(StubServerRule.await(() -> (started[0] = shadowOf(splash).getNextStartedActivity()) != null));
-        Intent home = started[0];
+        Intent home = StubServerRule.awaitStarted(splash);
+        assertNotNull(home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
