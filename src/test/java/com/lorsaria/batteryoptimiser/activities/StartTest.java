@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.BatteryManager;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -49,7 +52,14 @@ public class StartTest {
         ResolveInfo entry = app.getPackageManager().resolveActivity(launcher, 0);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class,
                 launcher.setClassName(app, entry.activityInfo.name)).setup().get();
-        // Offline, the consent fetch fails and the home screen opens as soon as it has.
+        // Offline, the consent fetch fails and the home screen opens; a stub server asks an EEA user first.
+        StubServerRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                || shadowOf(splash).peekNextStartedActivity() != null);
+        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
+            Button choice = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE);
+            System.out.println("Consent dialog: chose \"" + choice.getText() + "\"");
+            choice.performClick();
+        }
         Intent home = StubServerRule.awaitStarted(splash);
         assertNotNull(home);
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
