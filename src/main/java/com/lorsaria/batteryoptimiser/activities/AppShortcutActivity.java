@@ -88,7 +88,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
 
         // Only clean again when the last run is at least 3 minutes ago
         if (TimeUnit.MILLISECONDS.toMinutes(timeSincePrevious) >= 3) {
-            AdBannerLoader.loadInterstitialAd(this);
+            registerConnectivityReceiver();
 
             Bitmap bitmap = PermissionUtils2.transformBitmap(((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), this);
             BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
@@ -112,12 +112,17 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
     }
 
     /**
-     * Stops pending timer and task callbacks so they do not fire after the screen is gone.
+     * Stops pending timer and task callbacks and the ring animation so they do not fire after the
+     * screen is gone.
      */
     @Override
     protected void onDestroy() {
         if (countDownTimer != null) {
             countDownTimer.cancel();
+        }
+        if (currentAnimator != null) {
+            currentAnimator.removeAllListeners();
+            currentAnimator.cancel();
         }
         if (task != null) {
             task.cancel(true);
@@ -326,9 +331,10 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
                         }
                     }.start();
 
-                } else {
+                } else if (!isDestroyed()) {
                     // currentAnimator is this same set at this point. The restart keeps the
-                    // durations computed when the set was created.
+                    // durations computed when the set was created. A set cancelled by onDestroy
+                    // ends here too and is not restarted.
                     currentAnimator.start();
                 }
             }

@@ -109,6 +109,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     String currentLabel;
     Handler handler2 = new Handler();
     Runnable tempUpdater;
+    ObjectAnimator colorAnim;
 
     @Override
     protected Integer getLayoutId() {
@@ -123,7 +124,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdBannerLoader.loadInterstitialAd(this);
+        registerConnectivityReceiver();
         appPref2 = AppPref.getInstance(this);
 
         blinkTextColor(tvOptimize);
@@ -156,9 +157,10 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     protected void onResume() {
         super.onResume();
         // The 700 ms delay gives the base class time to fill in the battery fields before the
-        // single refresh.
+        // single refresh. The button stays off while a run is active, so a return from a details
+        // screen can't start a second run.
         handler2.postDelayed(tempUpdater, 700);
-        if (tvOptimize != null) {
+        if (tvOptimize != null && !optimizing) {
             tvOptimize.setEnabled(true);
         }
     }
@@ -350,7 +352,10 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
-        params.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
+        // From Android 8 an app's overlay window must be TYPE_APPLICATION_OVERLAY.
+        params.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
         // Not focusable and not touch-modal, so key and touch input pass to the settings screen
         // underneath.
         params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
@@ -370,9 +375,17 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         selectedAppsView.setHasFixedSize(true);
         selectedAppsView.setAdapter(selectedAdapter);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
-        // If adding the overlay fails, the exception is only logged and the animation cycle below
-        // still starts.
-        try {            windowManager.addView(overlayContainer, params);        } catch (Exception e) {            e.printStackTrace();        }
+        // If adding the overlay fails, the run goes on without it: its queue is dropped, the
+        // animation cycle below does not start and back works again.
+        try {
+            windowManager.addView(overlayContainer, params);
+        } catch (Exception e) {
+            e.printStackTrace();
+            pendingApps.clear();
+            removeOverlay();
+            optimizing = false;
+            return;
+        }
 
         finishActivityCompat();
     }
@@ -496,7 +509,10 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     }
 
     private void resetState() {
+        // The selection goes with the index, so a details screen still open ends the settings
+        // chain when it returns instead of starting it again from the first app.
         currentIndex = 0;
+        selectedApps.clear();
         selectedCount = 0;
         appAdapter.deselectAll();
         if (cbSelectAll != null) {
@@ -529,12 +545,14 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
     @Override
     public void onBackPressed() {
-        // Ignored while a run is active. With the notification extra set to another value, back
-        // does nothing.
+        // Ignored while a run is active.
         if (!optimizing) {
             if (getIntent().hasExtra(getString(R.string.intent_id))) {
                 if (getIntent().getStringExtra(getString(R.string.intent_id)).equals(getString(R.string.from_battery_cooler_notification))) {
                     openMainActivity();
+                } else {
+                    AdBannerLoader.showInterstitialAd(this);
+                    super.onBackPressed();
                 }
             } else {
                 AdBannerLoader.showInterstitialAd(this);
@@ -545,11 +563,11 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
 
     private void blinkTextColor(TextView tvColorChanging) {
-        ObjectAnimator colorAnim = ObjectAnimator.ofInt(tvColorChanging, "textColor", new int[]{ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.blinkcolor)});
+        colorAnim = ObjectAnimator.ofInt(tvColorChanging, "textColor", new int[]{ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.blinkcolor)});
 
         colorAnim.setDuration(1500);
         // ArgbEvaluator blends each colour channel separately. Plain int interpolation would pass
-        // through unrelated colours. The animation runs 1.5 s each way and repeats forever.
+        // through unrelated colours. The animation runs 1.5 s each way until onDestroy.
         colorAnim.setEvaluator(new ArgbEvaluator());
         colorAnim.setRepeatCount(ValueAnimator.INFINITE);
         colorAnim.setRepeatMode(ValueAnimator.REVERSE);
@@ -570,6 +588,12 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         if (handler2 != null) {
             // Drops a pending refresh so it cannot run after the activity is destroyed.
             handler2.removeCallbacks(tempUpdater);
+        }
+        colorAnim.cancel();
+        if (optimizing) {
+            // A run left mid-way: its timer chain stops at the next step and its overlay goes.
+            cancelled = true;
+            removeOverlay();
         }
     }
 

@@ -68,8 +68,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
         super.onCreate(savedInstanceState);
         // Fields must be bound before rlAds is handed to the banner loader.
         ButterKnife.bind(this);
-        AdBannerLoader.loadBannerAd(rlAds, this);
-        AdBannerLoader.loadInterstitialAd(this);
+        registerConnectivityReceiver();
         refreshRunnable = new Runnable() {
             @Override
             public void run() {

@@ -128,12 +128,15 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     public static volatile boolean stopRequested = false;
     Handler receiverHandler = new Handler();
     /**
-     * Opens the next details page. The receiver posts it 500 ms after each broadcast.
+     * Opens the next details page. The receiver posts it 500 ms after each broadcast; a stop
+     * requested in between keeps it from opening.
      */
     Runnable openSettingsRunnable = new Runnable() {
         @Override
         public void run() {
-            finishActivityCompat();
+            if (!stopRequested) {
+                finishActivityCompat();
+            }
         }
     };
 
@@ -155,8 +158,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdBannerLoader.loadBannerAd(rlAds, this);
-        AdBannerLoader.loadInterstitialAd(this);
+        registerConnectivityReceiver();
         appPref3 = AppPref.getInstance(this);
 
         setupForceStopHelper();
@@ -489,10 +491,11 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     protected void onDestroy() {
         unregisterReceiver(serviceStopReceiver);
         // cancel(true) keeps onPostExecute from running on a destroyed activity if the load is
-        // still going.
+        // still going, so the progress dialog is dismissed here.
         if (loadTask!=null){
             loadTask.cancel(true);
         }
+        progressDialog.dismiss();
         super.onDestroy();
 
     }

@@ -55,9 +55,8 @@ public class ChargeRecordActivity extends BaseBatteryActivity implements Complet
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Ads are also loaded from registerConnectivityReceiver() once consent is set.
-        AdBannerLoader.loadBannerAd(rlAds, this);
-        AdBannerLoader.loadInterstitialAd(this);
+        // Ads load only once consent is set, here and again when the consent dialog is answered.
+        registerConnectivityReceiver();
         dataBase = new DataBaseClass(this);
         refreshRunnable = new Runnable() {
             @Override

@@ -51,8 +51,7 @@ public class ChargeShowActivity extends BaseBatteryActivity implements Completio
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         readLaunchSource();
-        AdBannerLoader.loadBannerAd(rlAds, this);
-        AdBannerLoader.loadInterstitialAd(this);
+        registerConnectivityReceiver();
         loadWallpapers();
     }
 
@@ -104,6 +103,9 @@ public class ChargeShowActivity extends BaseBatteryActivity implements Completio
         if (!source.equals("")) {
             if (source.equals(getString(R.string.pass_from_charge_show))) {
                returnToMainActivity();
+            } else {
+                AdBannerLoader.showInterstitialAd(this);
+                super.onBackPressed();
             }
         } else {
             AdBannerLoader.showInterstitialAd(this);

@@ -293,10 +293,13 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
      * opens the privacy policy screen.
      */
     private void verifyAdFreePurchase() {
-        Intent intent = new Intent(this, PrivacyPolicyActivity.class);
-        // adResponse is set only after stored ad data has been parsed.
-        intent.putExtra("url", adResponse.getPrivacyUrl());
-        startActivityDefault(intent);
+        // adResponse is set only after stored ad data has been parsed; before that the row does
+        // nothing.
+        if (adResponse != null) {
+            Intent intent = new Intent(this, PrivacyPolicyActivity.class);
+            intent.putExtra("url", adResponse.getPrivacyUrl());
+            startActivityDefault(intent);
+        }
     }
 
     @Override

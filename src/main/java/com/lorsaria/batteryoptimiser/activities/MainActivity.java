@@ -151,7 +151,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AdBannerLoader.loadBannerAd(rlAds, this);
+        registerConnectivityReceiver();
         // Pairs with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two must stay in this create/destroy
         // pair.

@@ -33,8 +33,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
             }
         } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
             // Records whether the app has running activities and whether the lock screen is among
-            // them, because startLockScreen picks its flags from both. With an empty list, both
-            // keep their old values.
+            // them, because startLockScreen picks its flags from both. With an empty list, the app
+            // is recorded as not running and the lock-screen flag is not read.
             if (BaseBatteryActivity.runningActivities.size() > 0) {
                 appPref.setValue(context.getString(R.string.shared_running_app_status), true);
                 // Each non-match writes false and the first match writes true and breaks, so the
@@ -47,6 +47,8 @@ public class ScreenStateReceiver extends BroadcastReceiver {
                         appPref.setValue(context.getString(R.string.shared_is_lock_screen_exist), false);
                     }
                 }
+            } else {
+                appPref.setValue(context.getString(R.string.shared_running_app_status), false);
             }
 
             if (appPref.getValue(context.getString(R.string.shared_smart_lock_screen_on_off_flag), true)) {

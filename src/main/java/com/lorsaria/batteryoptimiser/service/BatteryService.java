@@ -99,6 +99,9 @@ public class BatteryService extends Service {
             appPref.setValue(context.getString(R.string.shared_is_unlock_screen), false);
             // Re-arms the full-charge alert for the next charge session.
             appPref.setValue(context.getString(R.string.shared_is_notification_posted_for_full_charge), true);
+            // A USB or AC session is open only while this flag is false; other disconnects, such
+            // as after wireless charging, log no row.
+            boolean sessionStarted = !appPref.getValue(getString(R.string.shared_phone_disconnect), true);
             appPref.setValue(getString(R.string.shared_phone_disconnect), true);
             chargingStatus = getString(R.string.status_discharging);
             currentDate = new SimpleDateFormat("dd-MM-yyyy").format(Calendar.getInstance().getTime());
@@ -110,19 +113,20 @@ public class BatteryService extends Service {
             String tempBatteryLevel = batteryLevel + " %";
             String tempTime = new SimpleDateFormat("HH:mm").format(Calendar.getInstance().getTime());
 
-            // If no session start was stored, the default is the current time, so the duration
-            // comes out as about 0 ms.
+            // The duration runs from the session start stored by the first charging broadcast.
             long ms = System.currentTimeMillis() - (appPref.getValue(getString(R.string.shared_syatem_time_temp_while_charging), System.currentTimeMillis()));
             String time = PermissionUtils2.formatDuration(ms);
 
             // One row per session holds the date, the start time, the end time, the duration and
             // the level range, e.g. "40 % to 85 %".
-            dataBase.addDatainChargeRecord(currentDate,
-                    appPref.getValue(getString(R.string.shared_value_temp_while_charging), ""),
-                    tempTime,
-                    time,
-                    appPref.getValue(getString(R.string.shared_batterylevel_temp_while_charging), "") + " to " + tempBatteryLevel
-            );
+            if (sessionStarted) {
+                dataBase.addDatainChargeRecord(currentDate,
+                        appPref.getValue(getString(R.string.shared_value_temp_while_charging), ""),
+                        tempTime,
+                        time,
+                        appPref.getValue(getString(R.string.shared_batterylevel_temp_while_charging), "") + " to " + tempBatteryLevel
+                );
+            }
 
             launchLockScreenIfNeeded(context);
         }

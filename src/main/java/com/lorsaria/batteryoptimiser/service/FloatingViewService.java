@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.support.v7.widget.RecyclerView;
@@ -61,7 +62,10 @@ public class FloatingViewService extends Service {
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
-                WindowManager.LayoutParams.TYPE_PHONE,
+                // From Android 8 an app's overlay window must be TYPE_APPLICATION_OVERLAY.
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                        ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                        : WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
         // Package names are stored comma-separated. Splitting an empty string still yields one
@@ -187,12 +191,13 @@ public class FloatingViewService extends Service {
         public void onReceive(Context context, Intent intent) {
             // Each ACTION_APP_STOPPED broadcast animates in the next head icon and removes that
             // entry when the animation ends. Broadcasts arriving after the list is empty do
-            // nothing.
+            // nothing. Clearing a running animation ends it, and its end removes its own head,
+            // so that comes before the next head is picked.
+            appIconView.clearAnimation();
             if (selectedApps.size() > 0) {
                 appIconView.setImageDrawable(getAppIcon(selectedApps.get(0).getPackageName()));
                 Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_in_from_bottom);
                 animation.reset();
-                appIconView.clearAnimation();
                 appIconView.startAnimation(animation);
                 animation.setAnimationListener(new Animation.AnimationListener() {
                     @Override

@@ -10,11 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.*;
 import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.TestState;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
+import com.sefford.circularprogressdrawable.CircularProgressDrawable;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +105,15 @@ public class AppShortcutActivityTest {
         AppPref.getInstance(app).setValue(key, AppPref.getInstance(app).getValue(key, 0L) - 180_000L);
         assertTrue(finish(shortcut()).startsWith("1 Apps are cleaned"));
         assertEquals("com.a", am.getBackgroundPackage());
+    }
+
+    @Test
+    public void leavingMidRunStopsTheRingAnimation() {
+        am("com.a", "com.b");
+        AppShortcutActivity left = shortcut().destroy().get();
+        CircularProgressDrawable ring = (CircularProgressDrawable) ((ImageView) left.findViewById(R.id.iv_drawable)).getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(0f, ring.getProgress(), 0f);
     }
 
     @Test

@@ -17,18 +17,21 @@ import java.util.List;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BatteryCoolerActivityTest {
+  ActivityController<BatteryCoolerActivity> cooler;
   BatteryCoolerActivity a;
 
   @Before
   public void setUp() throws Exception {
     TestState.reset();
     installThree();
-    a = Robolectric.buildActivity(BatteryCoolerActivity.class).setup().get();
+    cooler = Robolectric.buildActivity(BatteryCoolerActivity.class).setup();
+    a = cooler.get();
   }
 
   List<View> windows() {
@@ -69,5 +72,23 @@ public class BatteryCoolerActivityTest {
     assertEquals(before, windows().size());
     assertEquals(FLOATING, shadowOf(app).getNextStoppedService().getComponent().getClassName());
     assertEquals("Selected apps are cleaned!", ((TextView) a.findViewById(R.id.tvNoAppFound)).getText().toString());
+  }
+
+  @Test
+  public void returnMidRunOffersNoSecondRunAndARunEndedFirstIsNotStartedAgain() {
+    ShadowSettings.setCanDrawOverlays(true);
+    int before = windows().size();
+    click(a, R.id.tvOptimize);
+    WindowManager.LayoutParams overlay = (WindowManager.LayoutParams) windows().get(before).getLayoutParams();
+    assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, overlay.type);
+    Intent details = shadowOf(a).peekNextStartedActivityForResult().intent;
+    assertEquals(DETAILS + PKGS[0], page(a));
+    cooler.pause().resume();
+    assertFalse(a.findViewById(R.id.tvOptimize).isEnabled());
+    idle(10000);
+    assertEquals(before, windows().size());
+    shadowOf(a).receiveResult(details, Activity.RESULT_CANCELED, null);
+    idle(500);
+    assertNull(page(a));
   }
 }

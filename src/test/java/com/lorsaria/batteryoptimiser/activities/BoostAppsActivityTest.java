@@ -155,12 +155,15 @@ public class BoostAppsActivityTest {
     click(a, R.id.tvOptimize);
     assertEquals("com.a.three,com.a.one,", AppPref.getInstance(a).getValue("appSelected", ""));
     assertEquals(DETAILS + PKGS[2], page(a));
+    app.sendBroadcast(new Intent(FORCE_STOP_ACTION));
     for (String reason : new String[]{"globalactions", "homekey"}) {
       assertFalse(BoostAppsActivity.stopRequested);
       app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", reason));
       idle(0);
     }
     assertTrue(BoostAppsActivity.stopRequested);
+    idle(500);
+    assertNull(page(a));
     app.sendBroadcast(new Intent(FORCE_STOP_ACTION));
     idle(1500);
     assertTrue(a.isFinishing());

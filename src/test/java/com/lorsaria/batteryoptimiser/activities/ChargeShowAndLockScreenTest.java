@@ -22,6 +22,7 @@ import com.lorsaria.batteryoptimiser.service.BatteryService;
 import com.lorsaria.batteryoptimiser.service.LockScreenService;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +97,15 @@ public class ChargeShowAndLockScreenTest {
         idle();
         assertEquals(R.drawable.wallpaper_1, pref().getValue(app.getString(R.string.shared_save_position_to_charge_view), 0));
         assertTrue(demo.isFinishing());
+    }
+
+    @Test
+    public void backFromALaunchWithAnotherSourceLeavesTheScreen() {
+        for (Class<? extends Activity> type : Arrays.asList(ChargeShowActivity.class, BatteryCoolerActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra(app.getString(R.string.intent_id), "elsewhere")).setup().get();
+            screen.onBackPressed();
+            assertTrue(type.getName(), screen.isFinishing());
+        }
     }
 
     @Test

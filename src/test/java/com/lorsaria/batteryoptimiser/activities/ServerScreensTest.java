@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.BatteryManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.lorsaria.batteryoptimiser.utils.ConfigHolder;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import org.junit.Before;
@@ -136,6 +138,9 @@ public class ServerScreensTest {
 
     @Test
     public void exitScreenWithNothingStoredFetchesAdsAndShowsTwoOfTwo() throws Exception {
+        ExitActivity offline = open(ExitActivity.class, null);
+        click(offline, R.id.rlPolicy);
+        assertNull(shadowOf(offline).getNextStartedActivity());
         server.start();
         server.editData(s -> s.replaceAll(",\\s*\\{\\s*\"appName\": \"Sample (Chess|Maps)\"[^}]*}", ""));
         ExitActivity exit = open(ExitActivity.class, null);
@@ -143,6 +148,22 @@ public class ServerScreensTest {
         assertEquals(View.GONE, exit.findViewById(R.id.llHorizontal2).getVisibility());
         assertEquals(new HashSet<>(Arrays.asList("Sample Notes", "Sample Weather")),
                 new HashSet<>(Arrays.asList(text(exit, R.id.tvAds1), text(exit, R.id.tvAds2))));
+        click(exit, R.id.rlPolicy);
+        assertTrue(shadowOf(exit).getNextStartedActivity().getStringExtra("url").endsWith("/privacy"));
+    }
+
+    @Test
+    public void screensRequestNoBannerUntilConsentIsSet() {
+        List<Class<? extends Activity>> screens = Arrays.asList(MainActivity.class, ChargeRecordActivity.class,
+                ChargeShowActivity.class, BoostAppsActivity.class, BatteryInformationActivity.class);
+        for (boolean consent : new boolean[]{false, true}) {
+            AppPref.getInstance(app).setValue("ADS_CONSENT_SET_KEY", consent);
+            for (Class<? extends Activity> type : screens) {
+                ViewGroup ads = open(type, null).findViewById(R.id.rlAds);
+                assertEquals(type.getName(), consent ? 1 : 0, ads.getChildCount());
+                assertEquals(consent ? View.VISIBLE : View.GONE, ads.getVisibility());
+            }
+        }
     }
 
     @Test

@@ -108,6 +108,8 @@ public class BatteryServiceTest {
         battery(50, USB);
         battery(60, USB);
         unplug(60);
+        battery(70, BatteryManager.BATTERY_PLUGGED_WIRELESS);
+        unplug(70);
 
         ChargeRecordActivity screen = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(700, TimeUnit.MILLISECONDS);

@@ -32,6 +32,7 @@ public class FloatingViewServiceTest {
     FloatingViewService s = Robolectric.buildService(FloatingViewService.class).create().get();
     ShadowWindowManagerImpl wm = Shadow.extract(s.getSystemService(WindowManager.class));
     View overlay = wm.getViews().get(0);
+    assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, ((WindowManager.LayoutParams) overlay.getLayoutParams()).type);
     ImageView icon = overlay.findViewById(R.id.ivAppIconToDrp);
     assertSame(one, icon.getDrawable());
     idle(600);

@@ -83,7 +83,7 @@ public class RetrofitProvider {
             // Consent calls go to a different host, on port 8081, unless the setting points
             // elsewhere.
             consentRetrofit = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("batteryoptimiser.consent.url", "http://policy.example:8081/"))
+                    .baseUrl(System.getProperty("batteryoptimiser.consent.url", "https://policy.example:8081/"))
                     .client(getHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();

@@ -41,6 +41,7 @@ public class DataBaseClass extends SqLightDbHelper {
                 chargeRecord.add(histoeySearch);
             } while (cursor.moveToPrevious());
         }
+        cursor.close();
         return chargeRecord;
 
     }
