@@ -30,7 +30,7 @@ import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.interfaces.CompletionCallback;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 import com.lorsaria.batteryoptimiser.utils.AdBannerLoader;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 import com.sefford.circularprogressdrawable.CircularProgressDrawable;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
         if (TimeUnit.MILLISECONDS.toMinutes(timeSincePrevious) >= 3) {
             registerConnectivityReceiver();
 
-            Bitmap bitmap = PermissionUtils2.transformBitmap(((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), this);
+            Bitmap bitmap = PermissionUtils.transformBitmap(((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), this);
             BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
             rlAppShortcutMain.setBackground(bmpDraw);
 

@@ -43,7 +43,7 @@ import com.lorsaria.batteryoptimiser.interfaces.CompletionCallback;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 import com.lorsaria.batteryoptimiser.service.FloatingViewService;
 import com.lorsaria.batteryoptimiser.utils.AdBannerLoader;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 import com.lorsaria.batteryoptimiser.utils.view.CustomTextView;
 
 import java.util.ArrayList;
@@ -299,9 +299,9 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     private void setNonEeaConsent() {
         cancelled = false;
 
-        if (!PermissionUtils2.hasOverlayPermission(getApplicationContext())) {
+        if (!PermissionUtils.hasOverlayPermission(getApplicationContext())) {
             optimizing = false;
-            PermissionUtils2.requestOverlayPermission(this, 64);
+            PermissionUtils.requestOverlayPermission(this, 64);
         } else {
             // Drops the previous run's selection so repeated taps do not accumulate duplicates.
             if (selectedApps.size() > 0) {
@@ -331,7 +331,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
                         optimizing = false;
                         // Request code 2 is handled in onActivityResult by re-enabling the button
                         // for another attempt.
-                        PermissionUtils2.requestPermissions(this, this,2);
+                        PermissionUtils.requestPermissions(this, this,2);
                     }
                 }
             }
@@ -345,7 +345,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     private void retryPurchase() {
         optimizing = true;
         if (optimizing) {
-            PermissionUtils2.startFloatingService(this);
+            PermissionUtils.startFloatingService(this);
         }
         tvOptimize.setEnabled(false);
         pendingApps.addAll(selectedApps);
@@ -485,7 +485,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         // re-enable the button, so the next tap re-checks permissions.
         if (requestCode == 64) {
             tvOptimize.setEnabled(true);
-            PermissionUtils2.hasOverlayPermission(getApplicationContext());
+            PermissionUtils.hasOverlayPermission(getApplicationContext());
         } else if (requestCode == 2) {
             tvOptimize.setEnabled(true);
             removeFromRunningActivities();

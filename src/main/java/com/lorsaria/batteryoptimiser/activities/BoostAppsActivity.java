@@ -42,7 +42,7 @@ import com.lorsaria.batteryoptimiser.service.FloatingViewService;
 import com.lorsaria.batteryoptimiser.service.ForceStopAccessibilityService;
 import com.lorsaria.batteryoptimiser.utils.AdBannerLoader;
 import com.lorsaria.batteryoptimiser.utils.ForceStopHelper;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 import com.lorsaria.batteryoptimiser.utils.view.CustomTextView;
 
 import java.util.ArrayList;
@@ -182,7 +182,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         IntentFilter expireFilter = new IntentFilter();
-        expireFilter.addAction(PermissionUtils2.FORCE_STOP_ACTION);
+        expireFilter.addAction(PermissionUtils.FORCE_STOP_ACTION);
         registerReceiver(serviceStopReceiver, expireFilter);
 
         setupSelectAllListener();
@@ -216,7 +216,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         @Override
         protected Void doInBackground(Void... params) {
             runningApps = addToRunningActivities();
-            whitelistedApps = PermissionUtils2.getInstalledApps(getPackageManager(), BoostAppsActivity.this);
+            whitelistedApps = PermissionUtils.getInstalledApps(getPackageManager(), BoostAppsActivity.this);
             apps = mergeAppLists(runningApps, whitelistedApps);
             for (AppInfo appInfo : apps) {
                 selectedApps.add(appInfo);
@@ -574,15 +574,15 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     public void removeFromRunningActivities() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
-                PermissionUtils2.requestOverlayPermission(this, this, overlayRequestCode);
-            } else if (!PermissionUtils2.isAccessibilityServiceEnabled(getApplicationContext())) {
-                PermissionUtils2.openAccessibilitySettings(this, accessibilityRequestCode);
+                PermissionUtils.requestOverlayPermission(this, this, overlayRequestCode);
+            } else if (!PermissionUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
+                PermissionUtils.openAccessibilitySettings(this, accessibilityRequestCode);
             } else {
                 startForceStop();
             }
         } else {
-            if (!PermissionUtils2.isAccessibilityServiceEnabled(getApplicationContext())) {
-                PermissionUtils2.openAccessibilitySettings(this, accessibilityRequestCode);
+            if (!PermissionUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
+                PermissionUtils.openAccessibilitySettings(this, accessibilityRequestCode);
             } else {
                 startForceStop();
             }
@@ -707,7 +707,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                 }
                 break;
             case accessibilityRequestCode:
-                if (PermissionUtils2.isAccessibilityServiceEnabled(getApplicationContext())) {
+                if (PermissionUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
                     SystemClock.sleep(1000);
                     tvOptimize.setEnabled(true);
                 } else {
@@ -721,8 +721,8 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
      * Opens accessibility settings only if the service is not already enabled.
      */
     private void requestAccessibilityPermission() {
-        if (!PermissionUtils2.isAccessibilityServiceEnabled(getApplicationContext())) {
-            PermissionUtils2.openAccessibilitySettings(this, accessibilityRequestCode);
+        if (!PermissionUtils.isAccessibilityServiceEnabled(getApplicationContext())) {
+            PermissionUtils.openAccessibilitySettings(this, accessibilityRequestCode);
         }
     }
 }

@@ -40,7 +40,7 @@ import com.lorsaria.batteryoptimiser.service.LockScreenService;
 import com.lorsaria.batteryoptimiser.updates.StoreVersionChecker;
 import com.lorsaria.batteryoptimiser.utils.AdBannerLoader;
 import com.lorsaria.batteryoptimiser.utils.AdDialogUtils;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 import com.lorsaria.batteryoptimiser.utils.logging.AnalyticsLogger;
 import com.lorsaria.batteryoptimiser.utils.view.CustomTextView;
 
@@ -225,7 +225,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
             // then finishes this activity.
             if (isPublish) {
                 AdDialogUtils.showUpdateDialog(MainActivity.this, playStoreVersion, view -> {
-                    PermissionUtils2.openPlayStore(this);
+                    PermissionUtils.openPlayStore(this);
                     finish();
                 });
             }
@@ -400,7 +400,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     }
 
     private void onAppCenterClicked() {
-        if (PermissionUtils2.isInternetAvailable(this))
+        if (PermissionUtils.isInternetAvailable(this))
             openAdvertisement();
         else
             AdDialogUtils.showNoInternetDialog(this);
@@ -435,7 +435,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         // Usage access needs API 20 or later (SDK > 19); older devices get a toast instead.
         if (Build.VERSION.SDK_INT > 19) {
             if (!addToRunningActivities()) {
-                PermissionUtils2.showUsagePermissionDialog(this, this, 23, getString(
+                PermissionUtils.showUsagePermissionDialog(this, this, 23, getString(
                         R.string.allow_today_usage_permission_text_1),
                         getString(R.string.allow_today_usage_permission_text_2), true);
             } else {

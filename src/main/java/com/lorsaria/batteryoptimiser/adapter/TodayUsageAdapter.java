@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.models.UsageItem;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class TodayUsageAdapter extends RecyclerView.Adapter<TodayUsageAdapter.Vi
         UsageItem item = items.get(position);
         holder.ivUsageIcon.setImageDrawable(item.getIcon());
         holder.tvUsageLabel.setText(item.label);
-        holder.tvUsageTime.setText(PermissionUtils2.formatDuration(item.getUsageTime()));
+        holder.tvUsageTime.setText(PermissionUtils.formatDuration(item.getUsageTime()));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lorsaria.batteryoptimiser.application;
 
 import android.app.Application;
 
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 public class BaseApplication extends Application {
     /**
@@ -15,7 +15,7 @@ public class BaseApplication extends Application {
     public static boolean needsRestart = false;
 
     public boolean isNetworkAvailable() {
-        return PermissionUtils2.isInternetAvailable(this);
+        return PermissionUtils.isInternetAvailable(this);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.lorsaria.batteryoptimiser.activities.LockScreenActivity;
 import com.lorsaria.batteryoptimiser.activities.MainActivity;
 import com.lorsaria.batteryoptimiser.datalayers.sqlite.DataBaseClass;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -115,7 +115,7 @@ public class BatteryService extends Service {
 
             // The duration runs from the session start stored by the first charging broadcast.
             long ms = System.currentTimeMillis() - (appPref.getValue(getString(R.string.shared_syatem_time_temp_while_charging), System.currentTimeMillis()));
-            String time = PermissionUtils2.formatDuration(ms);
+            String time = PermissionUtils.formatDuration(ms);
 
             // One row per session holds the date, the start time, the end time, the duration and
             // the level range, e.g. "40 % to 85 %".

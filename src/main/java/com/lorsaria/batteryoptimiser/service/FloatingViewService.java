@@ -27,7 +27,7 @@ import com.lorsaria.batteryoptimiser.adapter.SelectedAppsAdapter;
 import com.lorsaria.batteryoptimiser.activities.BoostAppsActivity;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 import java.util.ArrayList;
 
@@ -55,7 +55,7 @@ public class FloatingViewService extends Service {
     public void onCreate() {
         super.onCreate();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(PermissionUtils2.ACTION_APP_STOPPED);
+        intentFilter.addAction(PermissionUtils.ACTION_APP_STOPPED);
         registerReceiver(iconCycleReceiver, intentFilter);
         floatingView = LayoutInflater.from(this).inflate(R.layout.view_forced_stopped_per, null);
         // FLAG_NOT_FOCUSABLE keeps key input going to the windows behind the overlay.

@@ -6,7 +6,7 @@ import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 import java.util.List;
 
@@ -42,8 +42,8 @@ public class ForceStopAccessibilityService extends AccessibilityService {
             }
             ok.performAction(AccessibilityNodeInfo.ACTION_CLICK);
         }
-        sendBroadcast(new Intent(PermissionUtils2.FORCE_STOP_ACTION));
-        sendBroadcast(new Intent(PermissionUtils2.ACTION_APP_STOPPED));
+        sendBroadcast(new Intent(PermissionUtils.FORCE_STOP_ACTION));
+        sendBroadcast(new Intent(PermissionUtils.ACTION_APP_STOPPED));
         performGlobalAction(GLOBAL_ACTION_BACK);
     }
 

@@ -57,7 +57,7 @@ public class AdDialogUtils {
      * Asks the store for the published version and offers the update when it is newer.
      */
     public static void checkForUpdate(final Activity activity) {
-        if (!PermissionUtils2.isInternetAvailable(activity)) {
+        if (!PermissionUtils.isInternetAvailable(activity)) {
             showNoInternetDialog(activity);
             return;
         }
@@ -69,7 +69,7 @@ public class AdDialogUtils {
         }
         new StoreVersionChecker(activity).checkStoreVersion(packageInfo, (forceUpdate, storeVersion, storeDate, isPublish) -> {
             if (isPublish) {
-                showUpdateDialog(activity, storeVersion, v -> PermissionUtils2.openPlayStore(activity));
+                showUpdateDialog(activity, storeVersion, v -> PermissionUtils.openPlayStore(activity));
             } else {
                 Toast.makeText(activity, "You have the latest version", Toast.LENGTH_SHORT).show();
             }

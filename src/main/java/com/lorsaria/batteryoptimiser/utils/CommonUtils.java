@@ -12,11 +12,11 @@ import android.provider.Settings;
 public class CommonUtils {
 
     public static boolean isOnline(Context context) {
-        return PermissionUtils2.isInternetAvailable(context);
+        return PermissionUtils.isInternetAvailable(context);
     }
 
     public static void rateApp(Activity activity) {
-        PermissionUtils2.openPlayStore(activity);
+        PermissionUtils.openPlayStore(activity);
     }
 
     public static void shareApp(Activity activity, String message) {

@@ -1,6 +1,6 @@
 package com.lorsaria.batteryoptimiser.activities;
 
-import static com.lorsaria.batteryoptimiser.utils.PermissionUtils2.FORCE_STOP_ACTION;
+import static com.lorsaria.batteryoptimiser.utils.PermissionUtils.FORCE_STOP_ACTION;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.activities.BoostAppsActivity;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
@@ -36,7 +36,7 @@ public class FloatingViewServiceTest {
     ImageView icon = overlay.findViewById(R.id.ivAppIconToDrp);
     assertSame(one, icon.getDrawable());
     idle(600);
-    app.sendBroadcast(new Intent(PermissionUtils2.ACTION_APP_STOPPED));
+    app.sendBroadcast(new Intent(PermissionUtils.ACTION_APP_STOPPED));
     idle(0);
     assertSame(three, icon.getDrawable());
     overlay.findViewById(R.id.ivCloseService).performClick();

@@ -1,6 +1,6 @@
 package com.lorsaria.batteryoptimiser.service;
 
-import static com.lorsaria.batteryoptimiser.utils.PermissionUtils2.*;
+import static com.lorsaria.batteryoptimiser.utils.PermissionUtils.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 

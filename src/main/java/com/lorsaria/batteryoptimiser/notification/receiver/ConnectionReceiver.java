@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.application.BaseApplication;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 /**
  * This class will notice to the user, when device Is properly connected with Internet
@@ -27,13 +27,13 @@ public class ConnectionReceiver extends BroadcastReceiver {
         // context, which is where NotificationReceiver registers it.
         if (application.isNetworkAvailable()) {
             channelId = context.getPackageName().concat("ANDROID");
-            Intent intentData = PermissionUtils2.getNotificationIntent(context);
+            Intent intentData = PermissionUtils.getNotificationIntent(context);
 
             String title = context.getResources().getString(R.string.app_name);
 
             String description = context.getResources().getString(R.string.notification_description);
 
-            PermissionUtils2.showNotification(context, channelId, application.getNotificationId(), title, description, intentData);
+            PermissionUtils.showNotification(context, channelId, application.getNotificationId(), title, description, intentData);
 
             context.getApplicationContext().unregisterReceiver(this);
         }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.application.BaseApplication;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 
 public class NotificationReceiver extends BroadcastReceiver {
 
@@ -23,13 +23,13 @@ public class NotificationReceiver extends BroadcastReceiver {
         // listener is dropped. Without it, posting waits for ConnectionReceiver.
         if (application.isNetworkAvailable()) {
             channelId = context.getPackageName().concat("ANDROID");
-            Intent intentData = PermissionUtils2.getNotificationIntent(context);
+            Intent intentData = PermissionUtils.getNotificationIntent(context);
 
             String title = context.getResources().getString(R.string.app_name);
 
             String description = context.getResources().getString(R.string.notification_description);
 
-            PermissionUtils2.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, description, intentData);
+            PermissionUtils.showNotification(context, channelId, ((BaseApplication) context.getApplicationContext()).getNotificationId(), title, description, intentData);
 
             if (connectionReceiver != null) {
                 context.unregisterReceiver(connectionReceiver);

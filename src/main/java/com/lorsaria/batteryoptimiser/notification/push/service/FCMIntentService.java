@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.lorsaria.batteryoptimiser.activities.SplashActivity;
 import com.lorsaria.batteryoptimiser.application.BaseApplication;
-import com.lorsaria.batteryoptimiser.utils.PermissionUtils2;
+import com.lorsaria.batteryoptimiser.utils.PermissionUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -75,7 +75,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                 intent = new Intent();
             }
 
-            PermissionUtils2.showNotification(this, channelId, NOTIFICATION_ID, title, description, intent);
+            PermissionUtils.showNotification(this, channelId, NOTIFICATION_ID, title, description, intent);
         }
     }
 }
