@@ -173,8 +173,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     private void verifyAdFreePurchase() {
         selectedCount=0;
          addToRunningActivities();
-        appAdapter = new AppListAdapter(allApps, this) {
-        };
+        appAdapter = new AppListAdapter(allApps, this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
         rvPowerDrainingApps.setLayoutManager(mLayoutManager);

@@ -34,7 +34,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.lorsaria.batteryoptimiser.R;
-import com.lorsaria.batteryoptimiser.adapter.AppListAdapter2;
+import com.lorsaria.batteryoptimiser.adapter.AppListAdapter;
 import com.lorsaria.batteryoptimiser.interfaces.CompletionCallback;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
@@ -89,7 +89,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     @BindView(R.id.cvToolbar)
     CardView cvToolbar;
     Handler tempHandler = new Handler();
-    AppListAdapter2 appAdapter;
+    AppListAdapter appAdapter;
     public static int counter;
 
     /**
@@ -307,7 +307,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
 
     private void setupAdapter() {
 
-        appAdapter = new AppListAdapter2(apps, BoostAppsActivity.this) {
+        appAdapter = new AppListAdapter(apps, BoostAppsActivity.this) {
             @Override
             public void onItemChecked(int position, boolean isChecked, AppInfo app) {
                 apps.get(position).setEnabled(isChecked);

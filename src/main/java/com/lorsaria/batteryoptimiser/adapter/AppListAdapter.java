@@ -12,21 +12,17 @@ import android.widget.TextView;
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.models.AppInfo;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A checkbox row per app; an app is selected while its enabled state is true.
+ * A checkbox row per app; an app is selected while its enabled state is true. A screen that must
+ * hear each toggle overrides onItemChecked.
  */
 public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHolder> {
     private final List<AppInfo> apps;
     private final Context context;
 
-    public AppListAdapter(ArrayList<AppInfo> apps, Context context) {
-        this((List<AppInfo>) apps, context);
-    }
-
-    AppListAdapter(List<AppInfo> apps, Context context) {
+    public AppListAdapter(List<AppInfo> apps, Context context) {
         this.apps = apps;
         this.context = context;
     }
@@ -34,7 +30,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
     /**
      * A toggled box selects or leaves out its app.
      */
-    void onChecked(int position, boolean isChecked, AppInfo app) {
+    public void onItemChecked(int position, boolean isChecked, AppInfo app) {
         app.setEnabled(isChecked);
     }
 
@@ -67,7 +63,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.ViewHold
         holder.cbApp.setOnCheckedChangeListener(null);
         holder.cbApp.setChecked(app.isEnabled());
         holder.cbApp.setOnCheckedChangeListener((button, isChecked) ->
-                onChecked(holder.getAdapterPosition(), isChecked, app));
+                onItemChecked(holder.getAdapterPosition(), isChecked, app));
     }
 
     @Override
