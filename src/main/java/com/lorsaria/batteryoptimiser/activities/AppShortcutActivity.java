@@ -88,7 +88,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
 
         // Only clean again when the last run is at least 3 minutes ago
         if (TimeUnit.MILLISECONDS.toMinutes(timeSincePrevious) >= 3) {
-            registerConnectivityReceiver();
+            onAdSettingsChanged();
 
             Bitmap bitmap = PermissionUtils.transformBitmap(((BitmapDrawable) WallpaperManager.getInstance(this).getDrawable()).getBitmap(), this);
             BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
@@ -132,7 +132,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadInterstitialAd(this);
         }

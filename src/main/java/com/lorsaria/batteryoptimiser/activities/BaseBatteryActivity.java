@@ -348,7 +348,7 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
                 });
         AppPref.getInstance(this).setValue("ADS_CONSENT_SET_KEY", true);
         if (getConsentListener() != null) {
-            getConsentListener().registerConnectivityReceiver();
+            getConsentListener().onAdSettingsChanged();
         }
     }
 
@@ -360,7 +360,7 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
         if (result.isSuccess()) {
             AppPref.getInstance(this).setValue("REMOVE_ADS_KEY", true);
             if (getConsentListener() != null) {
-                getConsentListener().registerConnectivityReceiver();
+                getConsentListener().onAdSettingsChanged();
             }
             showToast("Ads removed", true);
         } else {

@@ -124,7 +124,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerConnectivityReceiver();
+        onAdSettingsChanged();
         appPref2 = AppPref.getInstance(this);
 
         blinkTextColor(tvOptimize);
@@ -610,7 +610,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         // Ads are reloaded only after consent has been stored.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadInterstitialAd(this);

@@ -68,7 +68,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
         super.onCreate(savedInstanceState);
         // Fields must be bound before rlAds is handed to the banner loader.
         ButterKnife.bind(this);
-        registerConnectivityReceiver();
+        onAdSettingsChanged();
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -110,7 +110,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
             AdBannerLoader.loadInterstitialAd(this);

@@ -158,7 +158,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerConnectivityReceiver();
+        onAdSettingsChanged();
         appPref3 = AppPref.getInstance(this);
 
         setupForceStopHelper();
@@ -547,7 +547,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
      * Loads the banner only once ad consent has been stored; otherwise the ad area is hidden.
      */
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
             AdBannerLoader.loadInterstitialAd(this);

@@ -56,7 +56,7 @@ public class ChargeRecordActivity extends BaseBatteryActivity implements Complet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Ads load only once consent is set, here and again when the consent dialog is answered.
-        registerConnectivityReceiver();
+        onAdSettingsChanged();
         dataBase = new DataBaseClass(this);
         refreshRunnable = new Runnable() {
             @Override
@@ -191,7 +191,7 @@ public class ChargeRecordActivity extends BaseBatteryActivity implements Complet
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         // Ads load only when the consent flag is true. Otherwise the banner container is hidden.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);

@@ -51,7 +51,7 @@ public class ChargeShowActivity extends BaseBatteryActivity implements Completio
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
         readLaunchSource();
-        registerConnectivityReceiver();
+        onAdSettingsChanged();
         loadWallpapers();
     }
 
@@ -122,7 +122,7 @@ public class ChargeShowActivity extends BaseBatteryActivity implements Completio
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         // Ads load only when the consent flag is true. Otherwise the banner container is hidden.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);

@@ -151,7 +151,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerConnectivityReceiver();
+        onAdSettingsChanged();
         // Pairs with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two must stay in this create/destroy
         // pair.
@@ -192,7 +192,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     protected void onResume() {
         super.onResume();
         // The banner shows only when the stored ADS_CONSENT_SET_KEY is true; the default is false.
-        // Otherwise its container is hidden. registerConnectivityReceiver applies the same rule.
+        // Otherwise its container is hidden. onAdSettingsChanged applies the same rule.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
         } else {
@@ -513,7 +513,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
      * Reapplies the same banner consent rule as onResume.
      */
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
         } else {

@@ -314,7 +314,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
     }
 
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         //Verify ad free purchase
         if (AppPref.getInstance(activityContext).getValue("REMOVE_ADS_KEY", false)) {
             // An ad-free purchase hides the banner and the consent row; otherwise both ad kinds

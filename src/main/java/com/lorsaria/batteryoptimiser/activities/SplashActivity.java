@@ -40,17 +40,17 @@ public class SplashActivity extends BaseBatteryActivity implements CompletionCal
                         // A non-EEA user has nothing to choose.
                         appPref.setValue("ADS_CONSENT_SET_KEY", true);
                     } else if (!appPref.getValue("ADS_CONSENT_SET_KEY", false)) {
-                        // The choice calls registerConnectivityReceiver, which opens the home screen.
+                        // The choice calls onAdSettingsChanged, which opens the home screen.
                         showConsentDialog(false, SplashActivity.this, ConfigHolder.configResponse);
                         return;
                     }
                 }
-                registerConnectivityReceiver();
+                onAdSettingsChanged();
             }
 
             @Override
             public void onFailure(Call<Consent> call, Throwable t) {
-                registerConnectivityReceiver();
+                onAdSettingsChanged();
             }
         });
     }
@@ -59,7 +59,7 @@ public class SplashActivity extends BaseBatteryActivity implements CompletionCal
      * Opens the home screen.
      */
     @Override
-    public void registerConnectivityReceiver() {
+    public void onAdSettingsChanged() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

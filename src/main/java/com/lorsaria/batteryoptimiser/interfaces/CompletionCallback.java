@@ -1,8 +1,9 @@
 package com.lorsaria.batteryoptimiser.interfaces;
 
 /**
- * Callback whose single method asks the implementer to register a connectivity receiver.
+ * A screen's consent listener: told when the ads consent is stored or ads are removed, so that it
+ * sets up its ads again.
  */
 public interface CompletionCallback {
-    void registerConnectivityReceiver();
+    void onAdSettingsChanged();
 }
