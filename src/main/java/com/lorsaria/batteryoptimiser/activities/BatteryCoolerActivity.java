@@ -78,7 +78,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     CustomTextView tvOptimize;
     @BindView(R.id.tvTemp)
     CustomTextView tvTemp;
-    AppPref appPref2;
+    AppPref appPref;
     AppListAdapter appAdapter;
     /**
      * Backs the main list adapter. An app counts as selected when its isEnabled() is true.
@@ -107,7 +107,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
     ArrayList<String> packageNames = new ArrayList<>();
     String currentLabel;
-    Handler handler2 = new Handler();
+    Handler handler = new Handler();
     Runnable tempUpdater;
     ObjectAnimator colorAnim;
 
@@ -125,7 +125,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onAdSettingsChanged();
-        appPref2 = AppPref.getInstance(this);
+        appPref = AppPref.getInstance(this);
 
         blinkTextColor(tvOptimize);
         // Runs once per onResume, not repeatedly. batteryTemperature stays null until the base
@@ -142,14 +142,14 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
                 }
             }
         };
-        verifyAdFreePurchase();
+        setupAppList();
     }
 
     /**
      * Overlay permission exists as a runtime grant only from API 23 (M). Below that it is treated
      * as granted.
      */
-    private boolean removeFromRunningActivities() {
+    private boolean hasOverlayPermission() {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this);
     }
 
@@ -159,7 +159,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         // The 700 ms delay gives the base class time to fill in the battery fields before the
         // single refresh. The button stays off while a run is active, so a return from a details
         // screen can't start a second run.
-        handler2.postDelayed(tempUpdater, 700);
+        handler.postDelayed(tempUpdater, 700);
         if (tvOptimize != null && !optimizing) {
             tvOptimize.setEnabled(true);
         }
@@ -170,9 +170,9 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
      * Builds the app list once, from onCreate. The empty-list message reflects only this initial
      * scan.
      */
-    private void verifyAdFreePurchase() {
+    private void setupAppList() {
         selectedCount=0;
-         addToRunningActivities();
+         loadPowerDrainingApps();
         appAdapter = new AppListAdapter(allApps, this);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this);
@@ -211,34 +211,34 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
      * then appends a few random launcher apps. Entries are deduplicated by label,
      * case-insensitively.
      */
-    public void addToRunningActivities() {
+    public void loadPowerDrainingApps() {
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        Intent i = new Intent(Intent.ACTION_MAIN, null);
-        i.addCategory(Intent.CATEGORY_LAUNCHER);
-        List<ResolveInfo> availableActivities = getPackageManager().queryIntentActivities(i, 0);
-        for (int i1 = 0; i1 < availableActivities.size(); i1++) {
-            launchableApps.add(availableActivities.get(i1));
+        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
+        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        List<ResolveInfo> availableActivities = getPackageManager().queryIntentActivities(mainIntent, 0);
+        for (int i = 0; i < availableActivities.size(); i++) {
+            launchableApps.add(availableActivities.get(i));
         }
         runningServices = activityManager.getRunningServices(20);
         for (ActivityManager.RunningServiceInfo runningServiceInfo : runningServices) {
             for (int k = 0; k < launchableApps.size(); k++) {
                 if (runningServiceInfo.service.getPackageName().equals(launchableApps.get(k).activityInfo.packageName)) {
-                    currentLabel = (String) launchableApps.get(k).loadLabel(getPackageManager()).toString();
+                    currentLabel = launchableApps.get(k).loadLabel(getPackageManager()).toString();
                     if (currentLabel != null) {
-                        boolean isallready = false;
+                        boolean alreadyListed = false;
                         for (int n = 0; n < allApps.size(); n++) {
                             // Deduplication is by label, not by package. Two apps that share a
                             // label appear only once.
                             if (allApps.get(n).name.equalsIgnoreCase(currentLabel)) {
-                                isallready = true;
+                                alreadyListed = true;
                             }
                         }
-                        if (!isallready) {
+                        if (!alreadyListed) {
                             // packageNames also receives this app's own package. It can therefore
                             // be longer than allApps and does not line up with it index for index.
-                            packageNames.add((String) launchableApps.get(k).activityInfo.packageName);
+                            packageNames.add(launchableApps.get(k).activityInfo.packageName);
                             if (!launchableApps.get(k).activityInfo.packageName.equalsIgnoreCase(getPackageName())) {
-                                allApps.add(new AppInfo(currentLabel, launchableApps.get(k).loadIcon(getPackageManager()), (String) launchableApps.get(k).activityInfo.packageName));
+                                allApps.add(new AppInfo(currentLabel, launchableApps.get(k).loadIcon(getPackageManager()), launchableApps.get(k).activityInfo.packageName));
                             }
                         }
                     }
@@ -249,38 +249,37 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
         // Also list a random handful of other launcher apps
         Random rand = new Random();
         // Count of extra apps is 1 to 6, because nextInt(7) gives 0..6 and 0 is bumped to 1.
-        int app = rand.nextInt(7);
-        if (app == 0) {
-            app = 1;
+        int extraApps = rand.nextInt(7);
+        if (extraApps == 0) {
+            extraApps = 1;
         }
-        Random rand1 = new Random();
         // nextInt needs a positive bound, so launchableApps must be non-empty here. Index 0 is
         // never a start index. With size 1, startIndex becomes 1 and the loop below does not run.
-        int startIndex = rand1.nextInt(launchableApps.size());
+        int startIndex = rand.nextInt(launchableApps.size());
         if (startIndex == 0) {
             startIndex = 1;
         }
-        int counter1 = 0;
+        int addedCount = 0;
         for (int k = startIndex; k < launchableApps.size(); k++) {
-            // counter1 counts only labels that were not already present. Example: app=3 and
+            // addedCount counts only labels that were not already present. Example: extraApps=3 and
             // startIndex=5 scan from index 5 until three new labels are found or the list ends.
             // Duplicates do not count.
-            if (counter1 != app) {
-                currentLabel = (String) launchableApps.get(k).loadLabel(getPackageManager()).toString();
+            if (addedCount != extraApps) {
+                currentLabel = launchableApps.get(k).loadLabel(getPackageManager()).toString();
                 if (currentLabel != null) {
-                    boolean isallready = false;
+                    boolean alreadyListed = false;
                     for (int n = 0; n < allApps.size(); n++) {
                         if (allApps.get(n).name.equalsIgnoreCase(currentLabel)) {
-                            isallready = true;
+                            alreadyListed = true;
                         }
                     }
-                    if (!isallready) {
-                        packageNames.add((String) launchableApps.get(k).activityInfo.packageName);
+                    if (!alreadyListed) {
+                        packageNames.add(launchableApps.get(k).activityInfo.packageName);
                         if (!launchableApps.get(k).activityInfo.packageName.equalsIgnoreCase(getPackageName())) {
-                            allApps.add(new AppInfo(currentLabel, launchableApps.get(k).loadIcon(getPackageManager()), (String) launchableApps.get(k).activityInfo.packageName));
+                            allApps.add(new AppInfo(currentLabel, launchableApps.get(k).loadIcon(getPackageManager()), launchableApps.get(k).activityInfo.packageName));
                         }
 
-                        counter1++;
+                        addedCount++;
                     }
                 }
             }else{
@@ -295,7 +294,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
      * items, then starts the overlay and the first details screen. Each early exit leaves
      * optimizing false so back still works.
      */
-    private void setNonEeaConsent() {
+    private void startOptimizing() {
         cancelled = false;
 
         if (!PermissionUtils.hasOverlayPermission(getApplicationContext())) {
@@ -321,10 +320,10 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
                     Toast.makeText(this, "Please Select App First !", Toast.LENGTH_SHORT).show();
                 } else {
                     currentIndex = 0;
-                    if (removeFromRunningActivities()) {
+                    if (hasOverlayPermission()) {
                         // The overlay must be added before the first details screen opens, so it
                         // covers that screen.
-                        retryPurchase();
+                        showOverlay();
                         openForceStopSettings();
                     } else {
                         optimizing = false;
@@ -341,11 +340,9 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
      * Marks the run as active, which blocks back presses. It copies the selection into
      * pendingApps, which both the overlay grid and the animation cycle consume.
      */
-    private void retryPurchase() {
+    private void showOverlay() {
         optimizing = true;
-        if (optimizing) {
-            PermissionUtils.startFloatingService(this);
-        }
+        PermissionUtils.startFloatingService(this);
         tvOptimize.setEnabled(false);
         pendingApps.addAll(selectedApps);
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -363,11 +360,11 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         overlayContainer = (ViewGroup) inflater.inflate(R.layout.view_forced_stopped, null);
-        progressView = ((CircleProgress) overlayContainer.findViewById(R.id.circularProgress));
-        appIconView = (ImageView) overlayContainer.findViewById(R.id.ivAppIconToDrp);
+        progressView = overlayContainer.findViewById(R.id.circularProgress);
+        appIconView = overlayContainer.findViewById(R.id.ivAppIconToDrp);
         appIconView.setImageResource(R.drawable.ic_menu);
 
-        selectedAppsView = (RecyclerView) overlayContainer.findViewById(R.id.rvAllSelectedApps);
+        selectedAppsView = overlayContainer.findViewById(R.id.rvAllSelectedApps);
         selectedAdapter = new SelectedAppsAdapter((ArrayList<AppInfo>) pendingApps, this);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4, StaggeredGridLayoutManager.VERTICAL);
         selectedAppsView.setLayoutManager(staggeredGridLayoutManager);
@@ -386,7 +383,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
             return;
         }
 
-        finishActivityCompat();
+        animateNextApp();
     }
 
 
@@ -400,9 +397,9 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
      * animation ends. A 3 s progress sweep follows, then the next cycle or the end of the run. If
      * pendingApps is empty, get(0) throws and the catch ends the chain.
      */
-    private void finishActivityCompat() {
+    private void animateNextApp() {
         try {
-            final Animation animation = (Animation) AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
+            final Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
             appIconView.setImageDrawable(pendingApps.get(0).getIcon());
             animation.reset();
             appIconView.clearAnimation();
@@ -458,15 +455,15 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
                         // Clears both force-stop flags and restarts from SplashActivity instead of
                         // continuing the chain.
                         if (BaseApplication.needsRestart) {
-                            appPref2.setValue("IsCalledForForceStop", false);
-                            appPref2.setValue("IsForceStopped", false);
+                            appPref.setValue("IsCalledForForceStop", false);
+                            appPref.setValue("IsForceStopped", false);
                             optimizing = false;
                             removeOverlay();
                             startActivity(new Intent(BatteryCoolerActivity.this, SplashActivity.class));
                         } else {
                             // Each finished timer starts the next cycle. There is no loop; the
                             // chain stops when the queue is empty or the run is cancelled.
-                            finishActivityCompat();
+                            animateNextApp();
                         }
                     }
 
@@ -479,7 +476,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        appPref2 = AppPref.getInstance(this);
+        appPref = AppPref.getInstance(this);
         // 64 is the overlay permission request and 2 is the runtime permission request. Both only
         // re-enable the button, so the next tap re-checks permissions.
         if (requestCode == 64) {
@@ -487,12 +484,12 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
             PermissionUtils.hasOverlayPermission(getApplicationContext());
         } else if (requestCode == 2) {
             tvOptimize.setEnabled(true);
-            removeFromRunningActivities();
+            hasOverlayPermission();
         } else if (requestCode == 100) {
             // 100 means a details screen returned. Because currentIndex was already advanced,
             // reaching size() means the last app was shown.
             if (currentIndex >= selectedApps.size()) {
-                appPref2.setValue("IsCalledForForceStop", false);
+                appPref.setValue("IsCalledForForceStop", false);
                 selectedApps.clear();
             } else if (!cancelled) {
                 // The 500 ms pause lets the returning activity settle before the next details
@@ -524,8 +521,8 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
      * is open and that it is not yet stopped.
      */
     private void openForceStopSettings() {
-        appPref2.setValue("IsCalledForForceStop", true);
-        appPref2.setValue("IsForceStopped", false);
+        appPref.setValue("IsCalledForForceStop", true);
+        appPref.setValue("IsForceStopped", false);
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", selectedApps.get(currentIndex).getPackageName(), null));
         intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
@@ -539,7 +536,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
     @OnClick(R.id.tvOptimize)
     public void onViewClicked() {
-        setNonEeaConsent();
+        startOptimizing();
     }
 
     @Override
@@ -562,7 +559,7 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
 
 
     private void blinkTextColor(TextView tvColorChanging) {
-        colorAnim = ObjectAnimator.ofInt(tvColorChanging, "textColor", new int[]{ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.blinkcolor)});
+        colorAnim = ObjectAnimator.ofInt(tvColorChanging, "textColor", ContextCompat.getColor(this, R.color.colorPrimary), ContextCompat.getColor(this, R.color.blinkcolor));
 
         colorAnim.setDuration(1500);
         // ArgbEvaluator blends each colour channel separately. Plain int interpolation would pass
@@ -584,9 +581,9 @@ public class BatteryCoolerActivity extends BaseBatteryActivity implements Comple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler2 != null) {
+        if (handler != null) {
             // Drops a pending refresh so it cannot run after the activity is destroyed.
-            handler2.removeCallbacks(tempUpdater);
+            handler.removeCallbacks(tempUpdater);
         }
         colorAnim.cancel();
         if (optimizing) {
