@@ -79,7 +79,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     @BindView(R.id.tvTemp)
     CustomTextView tvTemp;
 
-    AppPref appPref3;
+    AppPref appPref;
 
     @BindView(R.id.cbSelectAll)
 
@@ -109,7 +109,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     boolean forceStopping = false;
     /**
      * Index into selectedApps of the next details page to open. startForceStop resets it to 0, and
-     * finishActivityCompat advances it after each launch.
+     * openNextAppSettings advances it after each launch.
      */
     private int appIndex = 0;
     /**
@@ -135,7 +135,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         @Override
         public void run() {
             if (!stopRequested) {
-                finishActivityCompat();
+                openNextAppSettings();
             }
         }
     };
@@ -159,7 +159,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         onAdSettingsChanged();
-        appPref3 = AppPref.getInstance(this);
+        appPref = AppPref.getInstance(this);
 
         setupForceStopHelper();
 
@@ -181,9 +181,9 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         };
 
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
-        IntentFilter expireFilter = new IntentFilter();
-        expireFilter.addAction(PermissionUtils.FORCE_STOP_ACTION);
-        registerReceiver(serviceStopReceiver, expireFilter);
+        IntentFilter forceStopFilter = new IntentFilter();
+        forceStopFilter.addAction(PermissionUtils.FORCE_STOP_ACTION);
+        registerReceiver(forceStopReceiver, forceStopFilter);
 
         setupSelectAllListener();
 
@@ -215,7 +215,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     public class LoadAppsTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            runningApps = addToRunningActivities();
+            runningApps = getRunningApps();
             whitelistedApps = PermissionUtils.getInstalledApps(getPackageManager(), BoostAppsActivity.this);
             apps = mergeAppLists(runningApps, whitelistedApps);
             for (AppInfo appInfo : apps) {
@@ -320,7 +320,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                 // Must be set before cbSelectAll.setChecked so the select-all listener treats the
                 // change as programmatic.
                 ignoreCheckChange = true;
-                if (isChecked == true) {
+                if (isChecked) {
                     selectedItems.put(position, true);
                     selectedApps.add(app);
                 } else {
@@ -328,7 +328,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                     selectedApps.remove(app);
                 }
                 cbSelectAll.setChecked(isSelect);
-                setNonEeaConsent();
+                updateSelectAllBox();
             }
         };
 
@@ -353,7 +353,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     /**
      * Hides the select-all box and unchecks it once nothing is selected.
      */
-    private void setNonEeaConsent() {
+    private void updateSelectAllBox() {
         if (selectedItems.size() > 0) {
             cbSelectAll.setVisibility(View.VISIBLE);
         } else {
@@ -363,14 +363,14 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     }
 
     // Opens the next selected app's settings page until all selected apps are handled or stopping is requested
-    private BroadcastReceiver serviceStopReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver forceStopReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // Ends the run once every selected app has been opened or a stop was requested.
             // Otherwise it opens the next page after 500 ms.
             if (appIndex == selectedApps.size() || stopRequested) {
                 forceStopping = false;
-                retryPurchase();
+                endRun();
             } else if (!stopRequested) {
                 receiverHandler.postDelayed(openSettingsRunnable, 500);
             } else {
@@ -382,7 +382,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
     /**
      * Clears the run flags, then after 1 s stops the floating service and closes the activity.
      */
-    private void retryPurchase() {
+    private void endRun() {
         ForceStopAccessibilityService.forceStopActive = false;
         stopRequested = false;
         new Handler().postDelayed(new Runnable() {
@@ -415,7 +415,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
 
 
     // Opens the system details page of the next selected app
-    private void finishActivityCompat() {
+    private void openNextAppSettings() {
         // Precondition: appIndex < selectedApps.size(). The receiver's equality check and
         // startForceStop's empty check keep this true.
         ForceStopAccessibilityService.forceStopActive = true;
@@ -489,7 +489,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
 
     @Override
     protected void onDestroy() {
-        unregisterReceiver(serviceStopReceiver);
+        unregisterReceiver(forceStopReceiver);
         // cancel(true) keeps onPostExecute from running on a destroyed activity if the load is
         // still going, so the progress dialog is dismissed here.
         if (loadTask!=null){
@@ -506,7 +506,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
      * Duplicates are removed by label, ignoring case, and this app is excluded by its app_name
      * label. Each AppInfo id is its index in the filtered packages list.
      */
-    public List<AppInfo> addToRunningActivities() {
+    public List<AppInfo> getRunningApps() {
         List<AppInfo> runningApps = new ArrayList<>();
         List<ApplicationInfo> packages = new ArrayList<>();
         ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -571,7 +571,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
      * Checks permissions in order: overlay (API 23+), then accessibility, then starts the run. A
      * missing permission opens its settings screen, and onActivityResult continues from there.
      */
-    public void removeFromRunningActivities() {
+    public void checkPermissionsAndStart() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 PermissionUtils.requestOverlayPermission(this, this, overlayRequestCode);
@@ -605,8 +605,8 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         if (selectedApps.size() == 0) {
             Toast.makeText(this, "No App is Selected !", Toast.LENGTH_SHORT).show();
         } else {
-            AppPref param = AppPref.getInstance(getApplicationContext());
-            param.setValue("appSelected", appSelected);
+            AppPref pref = AppPref.getInstance(getApplicationContext());
+            pref.setValue("appSelected", appSelected);
             appIndex = 0;
             // Starts the floating service only if it is not already running.
             if (!isServiceRunning(FloatingViewService.class)) {
@@ -615,7 +615,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
             forceStopping = true;
             Log.e("forcestopappmethod", "call");
             // Only the first page opens here; broadcasts drive the pages after it.
-            finishActivityCompat();
+            openNextAppSettings();
         }
 
     }
@@ -650,7 +650,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
 
     @OnClick({R.id.tvOptimize})
     public void onViewClicked() {
-        removeFromRunningActivities();
+        checkPermissionsAndStart();
     }
 
     private void setupSelectAllListener() {
@@ -671,7 +671,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                         appAdapter.notifyDataSetChanged();
                     }
 
-                    setNonEeaConsent();
+                    updateSelectAllBox();
                 } else {
                     if (!ignoreCheckChange) {
                         for (AppInfo app : apps) {
@@ -681,7 +681,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
                             selectedApps.remove(app);
                             appAdapter.notifyDataSetChanged();
                         }
-                        setNonEeaConsent();
+                        updateSelectAllBox();
                     } else {
                         ignoreCheckChange = false;
                     }
@@ -698,7 +698,7 @@ public class BoostAppsActivity extends BaseBatteryActivity implements Completion
         // accessibility permission re-enables tvOptimize, and the user then taps again to start.
         switch (requestCode) {
             case overlayRequestCode:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(this)) {
                         requestAccessibilityPermission();
                     } else {
