@@ -31,7 +31,6 @@ import butterknife.OnClick;
 
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.lorsaria.batteryoptimiser.R;
-import com.lorsaria.batteryoptimiser.datalayers.serverad.OnAdLoaded;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
 import com.lorsaria.batteryoptimiser.interfaces.CompletionCallback;
 import com.lorsaria.batteryoptimiser.notification.service.NotificationService;
@@ -96,13 +95,13 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
      * Created on the main thread with the activity, so updateRunnable runs on the UI thread and
      * may touch views directly.
      */
-    Handler handler6 = new Handler();
+    Handler handler = new Handler();
     Runnable updateRunnable;
     /**
      * Registered in onCreate only for ACTION_POWER_DISCONNECTED and unregistered in onDestroy.
      * Each unplug refreshes both labels and replays the ring sweep.
      */
-    public BroadcastReceiver batteryReceiver2 = new BroadcastReceiver() {
+    public BroadcastReceiver powerDisconnectReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             pluggedState = getString(R.string.status_discharging);
@@ -155,10 +154,10 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         // Pairs with unregisterReceiver in onDestroy. Unregistering a receiver that was never
         // registered throws IllegalArgumentException, so the two must stay in this create/destroy
         // pair.
-        registerReceiver(this.batteryReceiver2, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
+        registerReceiver(this.powerDisconnectReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
         // Runs on every creation: starts services, checks the store version, preloads ads and,
         // only on the first run, adds the shortcut.
-        setNonEeaConsent();
+        startServicesAndChecks();
 
         // Built once and kept in a field, because removeCallbacks in onDestroy matches the exact
         // instance that was posted.
@@ -200,14 +199,14 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         }
         // Every resume posts one more delayed redraw 700 ms later. A pending one is not removed
         // first, so several can queue; each one only redraws the labels.
-        handler6.postDelayed(updateRunnable, 700);
+        handler.postDelayed(updateRunnable, 700);
     }
 
     /**
      * Reads this app's own PackageInfo for the store check. On NameNotFoundException the checker
      * receives null.
      */
-    private void verifyAdFreePurchase() {
+    private void checkForStoreUpdate() {
         StoreVersionChecker versionChecker = new StoreVersionChecker(MainActivity.this);
         PackageInfo packageInfo = null;
         try {
@@ -232,11 +231,11 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         });
     }
 
-    private void setNonEeaConsent() {
+    private void startServicesAndChecks() {
         startServiceIfNeeded(NotificationService.class);
-        verifyAdFreePurchase();
+        checkForStoreUpdate();
 
-        retryPurchase();
+        preloadAds();
         animateAppCenterIcon();
         // BatteryService is checked by class name. On API 26 and up, a service started this way
         // must use startForegroundService, and it must then call startForeground soon or the
@@ -244,7 +243,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         // when BatteryService is already running.
         if (!isServiceRunning(BatteryService.class)) {
             Intent serviceIntent = new Intent(this, BatteryService.class);
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 startForegroundService(serviceIntent);
             } else startService(serviceIntent);
             startService(new Intent(this, LockScreenService.class));
@@ -265,26 +264,26 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     }
 
     /**
-     * Starts cls only when no running service has the same class name. i is a found flag (0 =
+     * Starts cls only when no running service has the same class name. found is a flag (0 =
      * absent, 1 = present). If ActivityManager is null, nothing starts. From API 26,
      * getRunningServices lists only the caller's own services, which is enough for this app's own
      * classes.
      */
     public void startServiceIfNeeded(Class<?> cls) {
-        int i;
+        int found;
         ActivityManager activityManager = (ActivityManager) getSystemService(
                 Context.ACTIVITY_SERVICE);
         if (activityManager != null) {
-            i = 0;
+            found = 0;
             for (ActivityManager.RunningServiceInfo runningServiceInfo : activityManager.getRunningServices(
                     Integer.MAX_VALUE)) {
                 if (cls.getName()
                         .equals(runningServiceInfo.service.getClassName())) {
-                    i = 1;
+                    found = 1;
                     break;
                 }
             }
-            if (i == 0) {
+            if (found == 0) {
                 startService(new Intent(this, cls));
                 return;
             }
@@ -295,12 +294,12 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     /**
      * Ends in loadServerAds with a null callback: an ad preload that no caller waits on.
      */
-    private void retryPurchase() {
-        finishActivityCompat();
+    private void preloadAds() {
+        loadAdsWithoutListener();
     }
 
-    private void finishActivityCompat() {
-        loadServerAds((OnAdLoaded) null);
+    private void loadAdsWithoutListener() {
+        loadServerAds(null);
     }
 
     private void animateAppCenterIcon() {
@@ -319,16 +318,16 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
      * ActivityManager.
      */
     private boolean isServiceRunning(Class<?> cls) {
-        boolean z = false;
+        boolean running = false;
         for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager)
                 getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(
                 Integer.MAX_VALUE)) {
             if (cls.getName().equals(runningServiceInfo.service.getClassName())) {
-                z = true;
+                running = true;
                 break;
             }
         }
-        return z;
+        return running;
     }
 
     /**
@@ -359,7 +358,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
             // returning from the usage access permission screen
             case 23:
                 // Access is re-read through app ops; resultCode is not consulted.
-                if (addToRunningActivities()) {
+                if (hasUsageAccess()) {
                     Intent intent = new Intent(MainActivity.this, TodayUsageActivity.class);
                     startActivity(intent);
                 }
@@ -432,9 +431,9 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     }
 
     private void openTodayUsage() {
-        // Usage access needs API 20 or later (SDK > 19); older devices get a toast instead.
-        if (Build.VERSION.SDK_INT > 19) {
-            if (!addToRunningActivities()) {
+        // Usage access needs API 20 or later (above KITKAT); older devices get a toast instead.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            if (!hasUsageAccess()) {
                 PermissionUtils.showUsagePermissionDialog(this, this, 23, getString(
                         R.string.allow_today_usage_permission_text_1),
                         getString(R.string.allow_today_usage_permission_text_2), true);
@@ -452,9 +451,9 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
      * NameNotFoundException both yield false. On API 19 and below it shows a toast and returns
      * false.
      */
-    public boolean addToRunningActivities() {
+    public boolean hasUsageAccess() {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             try {
                 PackageManager packageManager = activityContext.getPackageManager();
                 ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
@@ -493,20 +492,20 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
         super.onDestroy();
         // The receiver registered in onCreate must be released here. The pending redraw is removed
         // so it cannot run after destruction.
-        unregisterReceiver(batteryReceiver2);
-        if (handler6 != null) {
-            handler6.removeCallbacks(updateRunnable);
+        unregisterReceiver(powerDisconnectReceiver);
+        if (handler != null) {
+            handler.removeCallbacks(updateRunnable);
         }
     }
 
-    public void removeFromRunningActivities() {
+    public void openExitScreen() {
         Intent intent = new Intent(MainActivity.this, ExitActivity.class);
         startActivity(intent);
     }
 
     @Override
     public void onBackPressed() {
-        removeFromRunningActivities();
+        openExitScreen();
     }
 
     /**
