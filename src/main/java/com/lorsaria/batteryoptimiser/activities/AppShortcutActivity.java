@@ -61,7 +61,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
     int appCount = 0;
     boolean running;
     boolean finished;
-    AppPref appPref5;
+    AppPref appPref;
     long timeSincePrevious;
     AsyncTask task;
     CircularProgressDrawable progressDrawable;
@@ -81,10 +81,10 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        appPref5 = AppPref.getInstance(this);
+        appPref = AppPref.getInstance(this);
         // This is the time since the last finished run. The stored default of 0 makes the first
         // run's gap huge, so it always passes the 3-minute check.
-        timeSincePrevious = System.currentTimeMillis() - appPref5.getValue(getString(R.string.shared_previous_time), 0L);
+        timeSincePrevious = System.currentTimeMillis() - appPref.getValue(getString(R.string.shared_previous_time), 0L);
 
         // Only clean again when the last run is at least 3 minutes ago
         if (TimeUnit.MILLISECONDS.toMinutes(timeSincePrevious) >= 3) {
@@ -94,13 +94,13 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
             BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
             rlAppShortcutMain.setBackground(bmpDraw);
 
-            addToRunningActivities();
+            loadRunningApps();
             // appCount goes to DoneActivity: -1 when nothing was found, 0 when the last run was
             // under 3 minutes ago, otherwise the number of apps found.
             appCount = apps.size();
 
             if (apps.size() > 0) {
-                setNonEeaConsent();
+                startCleaning();
             } else {
                 appCount = -1;
                 openDoneScreen();
@@ -143,7 +143,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
      * ms step relies on the slide finishing before the timer's size check. The next step repeats
      * until the list is empty.
      */
-    private void removeFromRunningActivities() {
+    private void cleanNextApp() {
         ivAppIconToDrp.setImageDrawable(apps.get(0).getIcon());
 
         Animation slideAnim = AnimationUtils.loadAnimation(this, R.anim.slide_in_from_bottom);
@@ -187,15 +187,15 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
                     running = false;
                     apps.clear();
                     // This stored time is what the 3-minute check in onCreate compares against.
-                    appPref5.setValue(getString(R.string.shared_previous_time), System.currentTimeMillis());
+                    appPref.setValue(getString(R.string.shared_previous_time), System.currentTimeMillis());
                 } else {
-                    removeFromRunningActivities();
+                    cleanNextApp();
                 }
             }
         }.start();
     }
 
-    public void addToRunningActivities() {
+    public void loadRunningApps() {
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
         mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -233,7 +233,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
 
     }
 
-    private void verifyAdFreePurchase() {
+    private void startRingAnimation() {
         progressDrawable = new CircularProgressDrawable.Builder()
                 .setRingWidth(getResources().getDimensionPixelSize(R.dimen.drawable_ring_size))
                 .setOutlineColor(ContextCompat.getColor(this, R.color.color5))
@@ -244,14 +244,14 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
         ivDrawable.setImageDrawable(progressDrawable);
 
         // The three short pulses run first, then the spin phase starts and loops on itself.
-        currentAnimator = retryPurchase();
+        currentAnimator = createPulseAnimator();
         currentAnimator.start();
 
         currentAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                currentAnimator = finishActivityCompat();
+                currentAnimator = createSpinAnimator();
                 currentAnimator.start();
             }
         });
@@ -260,11 +260,11 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
     /**
      * Any exception while starting the animations is printed and swallowed.
      */
-    private void setNonEeaConsent() {
+    private void startCleaning() {
         try {
             ivAppIconToDrp.setVisibility(View.VISIBLE);
-            verifyAdFreePurchase();
-            removeFromRunningActivities();
+            startRingAnimation();
+            cleanNextApp();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -274,7 +274,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
      * Plays three 300 ms pulses, 900 ms in all. CycleInterpolator(1) brings each pulse back to its
      * start scale.
      */
-    private Animator retryPurchase() {
+    private Animator createPulseAnimator() {
         AnimatorSet animator = new AnimatorSet();
 
         Animator grow = ObjectAnimator.ofFloat(progressDrawable, "circleScale", progressDrawable.getCircleScale(), 0.88f);
@@ -298,16 +298,16 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
      * Both parts last one second per remaining app plus one second; for 3 apps that is 4000 ms.
      * Progress runs 0 to 3600, which is ten full turns.
      */
-    private Animator finishActivityCompat() {
-        AnimatorSet animator2 = new AnimatorSet();
+    private Animator createSpinAnimator() {
+        AnimatorSet animator = new AnimatorSet();
 
-        final Animator objectAnimatorSrc = ObjectAnimator.ofFloat(progressDrawable, "progress", 0f, 360f * 10);
-        objectAnimatorSrc.setDuration(apps.size() * 1000 + 1000);
+        final Animator progressAnimator = ObjectAnimator.ofFloat(progressDrawable, "progress", 0f, 360f * 10);
+        progressAnimator.setDuration(apps.size() * 1000 + 1000);
 
-        Animator objectAnimatorSrc2 = ObjectAnimator.ofFloat(progressDrawable, "circleScale", 0f, 0.75f);
-        objectAnimatorSrc2.setDuration(apps.size() * 1000 + 1000);
+        Animator scaleAnimator = ObjectAnimator.ofFloat(progressDrawable, "circleScale", 0f, 0.75f);
+        scaleAnimator.setDuration(apps.size() * 1000 + 1000);
 
-        objectAnimatorSrc2.addListener(new AnimatorListenerAdapter() {
+        scaleAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
                 progressDrawable.setIndeterminate(true);
@@ -318,7 +318,7 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
                 // An empty list ends the spin, shows full progress and opens the done screen after
                 // 1 s.
                 if (apps.size() == 0) {
-                    objectAnimatorSrc.end();
+                    progressAnimator.end();
                     progressDrawable.setIndeterminate(false);
                     progressDrawable.setProgress(100f);
 
@@ -340,9 +340,9 @@ public class AppShortcutActivity extends BaseBatteryActivity implements Completi
             }
         });
 
-        animator2.playTogether(objectAnimatorSrc2, objectAnimatorSrc);
+        animator.playTogether(scaleAnimator, progressAnimator);
 
-        return animator2;
+        return animator;
     }
 
     /**
