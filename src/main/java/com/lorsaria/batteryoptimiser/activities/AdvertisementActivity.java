@@ -56,15 +56,15 @@ public class AdvertisementActivity extends BaseBatteryActivity implements OnAdLo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ButterKnife.bind(this);
-        addToRunningActivities();
-        registerConnectivityReceiver();
+        setupAdList();
+        fetchAds();
     }
 
-    private void registerConnectivityReceiver() {
+    private void fetchAds() {
         fetchConsentAndShowDialog(this);
     }
 
-    private void addToRunningActivities() {
+    private void setupAdList() {
         // The adapter starts empty. Tapping an item opens a dialog, and only that dialog's button
         // opens the item's store link.
         adapter = new AdvertisementAdapter(this, new ArrayList<>()) {
@@ -106,15 +106,15 @@ public class AdvertisementActivity extends BaseBatteryActivity implements OnAdLo
     public void adLoad(boolean isAdLoading) {
         if (isAdLoading) {
             if (rvAdvertise != null) {
-                String AddData = AdDataStore.getAdDataJson(AdvertisementActivity.this);
-                adDataResponse = new Gson().fromJson(AddData, AdDataResponse.class);
+                String adData = AdDataStore.getAdDataJson(AdvertisementActivity.this);
+                adDataResponse = new Gson().fromJson(adData, AdDataResponse.class);
                 // Only the first entry of the data list is shown.
                 ads = adDataResponse.getData().get(0).getAdsOfThisCategory();
 
                 // An empty list leaves the adapter untouched, so the "please wait" placeholder
                 // stays.
                 if (ads.size() > 0) {
-                    removeFromRunningActivities();
+                    showAds();
                 }
             }
         } else {
@@ -125,20 +125,20 @@ public class AdvertisementActivity extends BaseBatteryActivity implements OnAdLo
         }
     }
 
-    private void removeFromRunningActivities() {
+    private void showAds() {
         adapter.setData(ads);
     }
 
     @OnClick(R.id.rlAdsbyAdtorque)
     public void onViewClicked() {
-        verifyAdFreePurchase();
+        openPrivacyPolicy();
     }
 
-    private void verifyAdFreePurchase() {
+    private void openPrivacyPolicy() {
         // A click before any ad data has been parsed does nothing, because the privacy URL comes
         // from that data.
         if (adDataResponse != null) {
-            Intent intent = new Intent(this, com.lorsaria.batteryoptimiser.activities.PrivacyPolicyActivity.class);
+            Intent intent = new Intent(this, PrivacyPolicyActivity.class);
             intent.putExtra("url", adDataResponse.getPrivacyUrl());
             startActivityDefault(intent);
         }

@@ -59,7 +59,7 @@ public class DoneActivity extends BaseBatteryActivity {
         // Views must be bound before any of them is touched below.
         ButterKnife.bind(this);
         // Must run before the branch below, which reads cleanedAppCount.
-        registerConnectivityReceiver();
+        readCleanedAppCount();
 
         Animation zoomAnim = AnimationUtils.loadAnimation(this, R.anim.bounce);
         Animation flipAnim = AnimationUtils.loadAnimation(this, R.anim.flip_left_in);
@@ -99,7 +99,7 @@ public class DoneActivity extends BaseBatteryActivity {
     /**
      * Reads the number of cleaned apps from the intent.
      */
-    private void registerConnectivityReceiver() {
+    private void readCleanedAppCount() {
         Intent intent = getIntent();
         if (intent.hasExtra(getString(R.string.shared_list_size_to_home))) {
             cleanedAppCount = intent.getIntExtra(getString(R.string.shared_list_size_to_home), 0);
@@ -129,10 +129,10 @@ public class DoneActivity extends BaseBatteryActivity {
     /**
      * Method use "codePointToString" get emoji string.
      */
-    public String codePointToString(int i) {
+    public String codePointToString(int codePoint) {
         // Code points above 0xFFFF need two chars, a surrogate pair, so a single char cast cannot
         // hold them.
-        char[] charPair = Character.toChars(i);
+        char[] charPair = Character.toChars(codePoint);
         return new String(charPair);
     }
 }

@@ -111,28 +111,27 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
         zoomAnim2 = AnimationUtils.loadAnimation(this, R.anim.ad_zoom);
         zoomAnim3 = AnimationUtils.loadAnimation(this, R.anim.ad_zoom);
         zoomAnim4 = AnimationUtils.loadAnimation(this, R.anim.ad_zoom);
-        removeFromRunningActivities();
+        loadAds();
     }
 
     /**
      * Reads the stored ad data, or requests it when none is stored,
      * then shows the ads.
      */
-    private void removeFromRunningActivities() {
+    private void loadAds() {
         // With no stored JSON, ads are requested and adsOfCategory keeps its current contents,
         // which are empty on first launch.
         String data = AdDataStore.getAdDataJson(ExitActivity.this);
         if (TextUtils.isEmpty(data)) {
             fetchConsentAndShowDialog(this);
         } else {
-            AdDataResponse adResponse = new Gson().fromJson(data, AdDataResponse.class);
-            this.adResponse = adResponse;
+            adResponse = new Gson().fromJson(data, AdDataResponse.class);
             // Only the first data entry's ads are used.
             adsOfCategory = adResponse.getData().get(0).getAdsOfThisCategory();
         }
 
         // Runs in both branches, so the ad area is laid out even when the list is empty.
-        registerConnectivityReceiver();
+        showAds();
     }
 
     /**
@@ -176,7 +175,7 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
                 }
                 break;
             case R.id.rlPolicy:
-                verifyAdFreePurchase();
+                openPrivacyPolicy();
                 break;
             default:
                 break;
@@ -190,7 +189,7 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
     protected void onResume() {
         // onResume also follows onCreate, so this runs twice on launch and each resume picks a new
         // random set of ads.
-        removeFromRunningActivities();
+        loadAds();
         super.onResume();
     }
 
@@ -204,34 +203,33 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
     }
 
     /**
-     * In registerConnectivityReceiver() method
-     * we can handle the ads layer.
+     * Fills the ad slots with distinct random ads and shows the rows that have them.
      */
-    public void registerConnectivityReceiver() {
+    public void showAds() {
         rlAdLayout.setVisibility(View.VISIBLE);
         // Two distinct indices need at least two ads, or the retry loop below could never end.
         if (adsOfCategory.size() >= 2) {
-            adIndex1 = addToRunningActivities();
+            adIndex1 = randomAdIndex();
             AdDataStore.loadAdLogoAndName(ivAds1, adsOfCategory.get(adIndex1).getAppLogo(), adsOfCategory.get(adIndex1).getAppName(), tvAds1, this);
-            adIndex2 = addToRunningActivities();
+            adIndex2 = randomAdIndex();
             while (adIndex1 == adIndex2) {
-                adIndex2 = addToRunningActivities();
+                adIndex2 = randomAdIndex();
             }
             AdDataStore.loadAdLogoAndName(ivAds2, adsOfCategory.get(adIndex2).getAppLogo(), adsOfCategory.get(adIndex2).getAppName(), tvAds2, this);
 
         }
         // Slots 3 and 4 need four distinct entries, so a list of exactly three fills neither.
         if (adsOfCategory.size() > 3) {
-            adIndex3 = addToRunningActivities();
+            adIndex3 = randomAdIndex();
             while (adIndex1 == adIndex3 || adIndex2 == adIndex3) {
-                adIndex3 = addToRunningActivities();
+                adIndex3 = randomAdIndex();
             }
             AdDataStore.loadAdLogoAndName(ivAds3, adsOfCategory.get(adIndex3).getAppLogo(), adsOfCategory.get(adIndex3).getAppName(), tvAds3, this);
 
 
-            adIndex4 = addToRunningActivities();
+            adIndex4 = randomAdIndex();
             while (adIndex1 == adIndex4 || adIndex2 == adIndex4 || adIndex3 == adIndex4) {
-                adIndex4 = addToRunningActivities();
+                adIndex4 = randomAdIndex();
             }
             AdDataStore.loadAdLogoAndName(ivAds4, adsOfCategory.get(adIndex4).getAppLogo(), adsOfCategory.get(adIndex4).getAppName(), tvAds4, this);
         }
@@ -260,7 +258,7 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
     /**
      * Returns a random index into the ad list.
      */
-    public int addToRunningActivities() {
+    public int randomAdIndex() {
         int min = 0;
         // The range is 0..size-1; for 4 ads, nextInt(4) yields 0–3. An empty list would make
         // nextInt(0) throw, so callers come here only with at least two ads.
@@ -279,9 +277,9 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
             // Any failure to start a viewer, such as no app handling the URI, is ignored, and the
             // click does nothing.
             try {
-                Intent slideIntent = new Intent(Intent.ACTION_VIEW);
-                slideIntent.setData(Uri.parse(url));
-                startActivity(slideIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
 
             } catch (Exception e) {
             }
@@ -289,10 +287,9 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
     }
 
     /**
-     * verifyAdFreePurchase()
-     * opens the privacy policy screen.
+     * Opens the privacy policy screen.
      */
-    private void verifyAdFreePurchase() {
+    private void openPrivacyPolicy() {
         // adResponse is set only after stored ad data has been parsed; before that the row does
         // nothing.
         if (adResponse != null) {
@@ -307,7 +304,7 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
         // rlAdLayout is null before binding and after unbind, so the reload runs only while the
         // views are bound, and only for stored ads: a failed load would fetch again at once.
         if (isLoad && rlAdLayout != null) {
-            removeFromRunningActivities();
+            loadAds();
         }
     }
 }

@@ -47,13 +47,13 @@ public class PrivacyPolicyActivity extends BaseBatteryActivity {
         // The helpers below touch tbMain, tvToolbarTitle and wvAll, so they must stay after
         // super.onCreate.
         super.onCreate(savedInstanceState);
-        registerConnectivityReceiver();
-        addToRunningActivities();
-        removeFromRunningActivities();
+        setupLayout();
+        setupToolbar();
+        loadPolicyPage();
     }
 
-    private void registerConnectivityReceiver() {
-        addToRunningActivities();
+    private void setupLayout() {
+        setupToolbar();
 
         // Window.setStatusBarColor exists only from API 21 (LOLLIPOP), so older devices keep their
         // default status bar colour.
@@ -69,10 +69,10 @@ public class PrivacyPolicyActivity extends BaseBatteryActivity {
         // bottom.
         layoutParams.setMargins(20, 0, 20, 0);
         wvAll.setLayoutParams(layoutParams);
-        removeFromRunningActivities();
+        loadPolicyPage();
     }
 
-    private void addToRunningActivities() {
+    private void setupToolbar() {
 
         tbMain.setNavigationIcon(R.drawable.ic_back);
         // The navigation icon is set on the toolbar before it becomes the support action bar.
@@ -90,7 +90,7 @@ public class PrivacyPolicyActivity extends BaseBatteryActivity {
         }
     }
 
-    private void removeFromRunningActivities() {
+    private void loadPolicyPage() {
         //If no intent then go back
         if (getIntent() == null) {
             finish();
