@@ -103,14 +103,14 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        removeFromRunningActivities();
+        readLaunchSource();
 
         // The consent row is hidden if ads were removed or the "EEA_USER" flag is false or unset;
         // either one is enough.
         if (AppPref.getInstance(activityContext).getValue("REMOVE_ADS_KEY", false)) {
             rlUserConsent.setVisibility(View.GONE);
         }
-        if (!com.lorsaria.batteryoptimiser.datalayers.storage.AppPref.getInstance(activityContext).getValue("EEA_USER", false)) {
+        if (!AppPref.getInstance(activityContext).getValue("EEA_USER", false)) {
             rlUserConsent.setVisibility(View.GONE);
         }
 
@@ -187,7 +187,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
 
     AppPref appPref;
 
-    private void removeFromRunningActivities() {
+    private void readLaunchSource() {
         Intent intent = getIntent();
         // passFrom stays "" when the extra is absent; onBackPressed relies on that.
         if (intent.hasExtra(getString(R.string.intent_id))) {
@@ -198,16 +198,16 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
 
     /**
      * One handler serves all seven rows; rlLicense opens LicenseDetailActivity through
-     * finishActivityCompat.
+     * openLicenses.
      */
     @OnClick({R.id.rlUserConsent, R.id.rlInApp, R.id.rlCheckUpdate, R.id.rlRateApp, R.id.rlShareApp, R.id.rlPrivacyPolicy, R.id.rlLicense})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.rlUserConsent:
-                verifyAdFreePurchase();
+                openConsentDialog();
                 break;
             case R.id.rlInApp:
-                retryPurchase();
+                buyRemoveAds();
                 break;
             case R.id.rlCheckUpdate:
                 AdDialogUtils.checkForUpdate(SettingsActivity.this);
@@ -222,14 +222,14 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
                 openPrivacyPolicyPage();
                 break;
             case R.id.rlLicense:
-                finishActivityCompat();
+                openLicenses();
                 break;
         }
     }
 
 
     /*Show ads consent dialog*/
-    private void verifyAdFreePurchase() {
+    private void openConsentDialog() {
         if (CommonUtils.isOnline(SettingsActivity.this)) {
             // Once ads are removed, this row does nothing even when online.
             if (!AppPref.getInstance(activityContext).getValue("REMOVE_ADS_KEY", false)) {
@@ -247,7 +247,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
     }
 
     /*Launch ad free purchase*/
-    private void retryPurchase() {
+    private void buyRemoveAds() {
         if (CommonUtils.isOnline(SettingsActivity.this)) {
             launchAdFreePurchase();
         } else {
@@ -256,7 +256,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
     }
 
 
-    private void finishActivityCompat() {
+    private void openLicenses() {
         startActivityDefault(new Intent(SettingsActivity.this, LicenseDetailActivity.class));
     }
 
@@ -268,7 +268,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
                 // page.
                 fetchConsentForListener(this);
             } else {
-                openPrivacyPolicyPage_Intent();
+                openPrivacyPolicyScreen();
             }
         } else {
             AdDialogUtils.showNoInternetDialog(this);
@@ -304,7 +304,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
     }
 
 
-    private void openPrivacyPolicyPage_Intent() {
+    private void openPrivacyPolicyScreen() {
         Intent intent = new Intent(SettingsActivity.this, PrivacyPolicyActivity.class);
         // The URL is read from the cached config response; PrivacyPolicyActivity reads it back
         // under "url".
@@ -331,7 +331,7 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
 
     @Override
     public void onError() {
-        openPrivacyPolicyPage_Intent();
+        openPrivacyPolicyScreen();
     }
 
     @Override
@@ -358,16 +358,16 @@ public class SettingsActivity extends BaseBatteryActivity implements CompletionC
         }
     }
 
-    private void showPermissionRationale(int requestCode, String s, String s2) {
-        final PermissionUtils sl = PermissionUtils.getInstance();
-        sl.showPermissionDialog(this, s,
-                s2, v -> {
+    private void showPermissionRationale(int requestCode, String title, String message) {
+        final PermissionUtils permissionUtils = PermissionUtils.getInstance();
+        permissionUtils.showPermissionDialog(this, title,
+                message, v -> {
                     // When shouldShowRationale returns false, app settings open instead of a new
                     // request; the return comes through onActivityResult with this requestCode.
-                    if (!sl.shouldShowRationale(this, permissions)) {
+                    if (!permissionUtils.shouldShowRationale(this, permissions)) {
                         CommonUtils.openAppSettings(this, requestCode);
                     } else {
-                        sl.requestPermissions(this, permissions, requestCode);
+                        permissionUtils.requestPermissions(this, permissions, requestCode);
                     }
                 }, v -> showLongToast(getString(R.string.read_phone_state_msg), true));
     }
