@@ -98,7 +98,7 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
             } else if (plugged == BatteryManager.BATTERY_PLUGGED_AC) {
                 pluggedState = getString(R.string.status_charge_over_plugged);
                 AppPref.getInstance(context).setValue(getString(R.string.selected_pluged), pluggedState);
-                refreshDischargeEstimate();
+                updateAcChargeEstimate();
             } else {
                 pluggedState = getString(R.string.status_discharging);
                 updateDischargeEstimate();
@@ -192,7 +192,7 @@ public abstract class BaseBatteryActivity extends AppCompatActivity {
     /**
      * Charging over AC (DemoActivity calls it for that plug type): about 1.5 minutes a percent.
      */
-    public void refreshDischargeEstimate() {
+    public void updateAcChargeEstimate() {
         timeLeftLabel = "Full charge over AC in";
         timeLeftText = formatMinutes((100 - batteryLevel) * 3 / 2);
     }

@@ -50,7 +50,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
     @BindView(R.id.tvVoltage)
     CustomTextView tvVoltage;
 
-    Handler handler3 = new Handler();
+    Handler handler = new Handler();
 
 
     @Override
@@ -92,7 +92,7 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
         super.onResume();
             // A single refresh 700 ms after each resume, giving the base class time to read
             // battery values. It is not repeated while visible.
-            handler3.postDelayed(refreshRunnable, 700);
+            handler.postDelayed(refreshRunnable, 700);
     }
 
 
@@ -105,8 +105,8 @@ public class BatteryInformationActivity extends BaseBatteryActivity implements C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (handler3 != null)
-            handler3.removeCallbacks(refreshRunnable);
+        if (handler != null)
+            handler.removeCallbacks(refreshRunnable);
     }
 
     @Override

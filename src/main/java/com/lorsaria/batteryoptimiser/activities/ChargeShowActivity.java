@@ -76,11 +76,11 @@ public class ChargeShowActivity extends BaseBatteryActivity implements Completio
         rvAllBackGrounds.setAdapter(adapter);
     }
 
-    private void openDemo(int pass) {
+    private void openDemo(int drawableId) {
         Intent demo = new Intent(this, DemoActivity.class);
         // Sends a drawable resource id. DemoActivity uses it directly as a background resource and
         // may save it.
-        demo.putExtra(getString(R.string.shared_image_to_back), pass);
+        demo.putExtra(getString(R.string.shared_image_to_back), drawableId);
         startActivity(demo);
         // ad only on every second opening
         if (clickCount % 2 == 0) {

@@ -26,9 +26,9 @@ import com.lorsaria.batteryoptimiser.utils.view.CustomTextView;
  */
 public class DemoActivity extends BaseBatteryActivity {
     /**
-     * Holds a drawable resource id from the launch extra, not a list index.
+     * The wallpaper's drawable resource id, from the launch extra.
      */
-    int wallpaperPosition;
+    int wallpaperDrawableId;
     @BindView(R.id.ivShowBattery)
     ImageView ivShowBattery;
     @BindView(R.id.tvCurrentBatteryLevel)
@@ -73,7 +73,7 @@ public class DemoActivity extends BaseBatteryActivity {
         registerReceiver(chargeReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
         appPref = AppPref.getInstance(this);
         readWallpaperExtra();
-        setBackground(wallpaperPosition);
+        setBackground(wallpaperDrawableId);
         refreshRunnable = new Runnable() {
             @Override
             public void run() {
@@ -88,7 +88,7 @@ public class DemoActivity extends BaseBatteryActivity {
         if (intent.hasExtra(getString(R.string.shared_image_to_back))) {
             // The -1 default marks an extra that held no int. Apply then saves wallpaper_0
             // instead.
-            wallpaperPosition = intent.getIntExtra(getString(R.string.shared_image_to_back), -1);
+            wallpaperDrawableId = intent.getIntExtra(getString(R.string.shared_image_to_back), -1);
         }
     }
 
@@ -114,23 +114,23 @@ public class DemoActivity extends BaseBatteryActivity {
         // Bands are ≤20 low, 21–40, 41–60 half (both sub-bands use the same image), 61–99, and 100
         // full. For example, 55 shows the half image. Any other value leaves the image unchanged.
         if (batteryLevel <= 20) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_level_low)).into(ivShowBattery);
+            Glide.with(this).load(R.drawable.ic_level_low).into(ivShowBattery);
         } else if (batteryLevel > 20 && batteryLevel <= 40) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_level_under_extact_half_)).into(ivShowBattery);
+            Glide.with(this).load(R.drawable.ic_level_under_extact_half_).into(ivShowBattery);
         } else if (batteryLevel > 40 && batteryLevel <= 50) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_level_half)).into(ivShowBattery);
+            Glide.with(this).load(R.drawable.ic_level_half).into(ivShowBattery);
         } else if (batteryLevel > 50 && batteryLevel <= 60) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_level_half)).into(ivShowBattery);
+            Glide.with(this).load(R.drawable.ic_level_half).into(ivShowBattery);
         } else if (batteryLevel > 60 && batteryLevel <= 99) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_level_under_extact_full)).into(ivShowBattery);
+            Glide.with(this).load(R.drawable.ic_level_under_extact_full).into(ivShowBattery);
         } else if (batteryLevel == 100) {
-            Glide.with(this).load(Integer.valueOf(R.drawable.ic_level_full)).into(ivShowBattery);
+            Glide.with(this).load(R.drawable.ic_level_full).into(ivShowBattery);
         }
 
     }
 
-    private void setBackground(int wallpaperPosition) {
-        rlMainDemo.setBackgroundResource(wallpaperPosition);
+    private void setBackground(int wallpaperDrawableId) {
+        rlMainDemo.setBackgroundResource(wallpaperDrawableId);
     }
 
     @Override
@@ -143,10 +143,10 @@ public class DemoActivity extends BaseBatteryActivity {
 
     @OnClick(R.id.tvApply)
     public void onViewClicked() {
-        if (wallpaperPosition != -1) {
+        if (wallpaperDrawableId != -1) {
             appPref.setValue(
                     getString(R.string.shared_save_position_to_charge_view),
-                    wallpaperPosition);
+                    wallpaperDrawableId);
         } else {
             appPref.setValue(getString(R.string.shared_save_position_to_charge_view),
                     R.drawable.wallpaper_0);
@@ -171,7 +171,7 @@ public class DemoActivity extends BaseBatteryActivity {
                 }
                 if (appPref.getValue(getString(R.string.selected_pluged), "")
                         .equals(getString(R.string.status_charge_over_plugged))) {
-                    refreshDischargeEstimate();
+                    updateAcChargeEstimate();
                 }
             }
             updateBatteryViews();
