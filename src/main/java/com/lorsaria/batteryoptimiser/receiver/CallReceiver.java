@@ -8,7 +8,6 @@ import android.telephony.TelephonyManager;
 import com.lorsaria.batteryoptimiser.R;
 import com.lorsaria.batteryoptimiser.activities.LockScreenActivity;
 import com.lorsaria.batteryoptimiser.datalayers.storage.AppPref;
-import com.lorsaria.batteryoptimiser.service.LockScreenService;
 import com.lorsaria.batteryoptimiser.utils.logging.AnalyticsLogger;
 
 /**
@@ -21,7 +20,6 @@ public class CallReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         appPref = AppPref.getInstance(context);
-        Intent intent1 = new Intent(context, LockScreenService.class);
         String action = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         // Ringing and off-hook both set the stop flag, and idle clears it. ScreenStateReceiver
         // won't start the lock screen while the flag is set. Each also marks its state for idle.
@@ -55,12 +53,12 @@ public class CallReceiver extends BroadcastReceiver {
                     appPref.setValue("ISIDEAL", false);
                     appPref.setValue("ISUNLOCKED", false);
                     if (appPref.getValue(context.getString(R.string.shared_smart_lock_screen_on_off_flag), false)) {
-                        Intent intent2 = new Intent(context, LockScreenActivity.class);
+                        Intent lockIntent = new Intent(context, LockScreenActivity.class);
                         // CLEAR_TASK only takes effect together with NEW_TASK, and NEW_TASK is
                         // needed to start an activity from a receiver.
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(lockIntent);
                     }
                     AnalyticsLogger.log("CALL RECEIVER", "Lock Screen Started from If");
                 } else if (appPref.getValue("ISRINGING", false) && !appPref.getValue("ISOFFHOOK", false)
@@ -71,10 +69,10 @@ public class CallReceiver extends BroadcastReceiver {
                     appPref.setValue("ISUNLOCKED", false);
 
                     if (appPref.getValue(context.getString(R.string.shared_smart_lock_screen_on_off_flag), false)) {
-                        Intent intent2 = new Intent(context, LockScreenActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent2);
+                        Intent lockIntent = new Intent(context, LockScreenActivity.class);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(lockIntent);
                     }
                     AnalyticsLogger.log("CALL RECEIVER", "Lock Screen Started from Else");
                 }

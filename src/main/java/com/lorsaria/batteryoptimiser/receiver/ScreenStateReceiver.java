@@ -24,7 +24,7 @@ public class ScreenStateReceiver extends BroadcastReceiver {
 
         String action = intent.getAction();
 
-        if (android.content.Intent.ACTION_BOOT_COMPLETED.equals(action)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
 
             if (appPref.getValue(context.getString(R.string.shared_smart_lock_screen_on_off_flag), true)) {
                 if (!appPref.getValue(context.getString(R.string.shared_is_stop_lock_screen), false)) {
@@ -66,21 +66,21 @@ public class ScreenStateReceiver extends BroadcastReceiver {
         // Smart lock defaults to off here, unlike the callers, so both settings must hold before a
         // launch.
         if (appPref.getValue(context.getString(R.string.shared_smart_lock_screen_on_off_flag), false)) {
-            Intent intent1 = new Intent(context, LockScreenActivity.class);
+            Intent lockIntent = new Intent(context, LockScreenActivity.class);
             // When the app is running without a lock screen, the task is not cleared and the lock
             // screen opens over it. In every other case the task is cleared.
             if (appPref.getValue(context.getString(R.string.shared_running_app_status), false)) {
                 if (appPref.getValue(context.getString(R.string.shared_is_lock_screen_exist), false)) {
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 }
             } else {
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             }
             // NEW_TASK is always added because a receiver context has no task of its own.
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent1);
+            lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(lockIntent);
         }
     }
 }

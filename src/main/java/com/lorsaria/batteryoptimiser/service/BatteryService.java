@@ -159,7 +159,7 @@ public class BatteryService extends Service {
                 }
             }
             notificationViews.setTextViewText(R.id.tvBatteryLevel, batteryLevel + "%");
-            int temp = intent.getIntExtra(android.os.BatteryManager.EXTRA_TEMPERATURE, 0);
+            int temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             // EXTRA_TEMPERATURE is in tenths of a degree Celsius, e.g. 312 becomes "31.2".
             temperature = String.valueOf(temp / 10f);
             notificationViews.setTextViewText(R.id.tvBatteryTemp, temperature);
@@ -218,24 +218,23 @@ public class BatteryService extends Service {
         }
     };
 
-    private void showAlertNotification(Context context, String string) {
-        speak(string);
+    private void showAlertNotification(Context context, String message) {
+        speak(message);
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        NotificationCompat.Builder mBuilder;
-        mBuilder = new NotificationCompat.Builder(context, getPackageName().concat("ANDROID_REMOTE")).setSmallIcon(R.drawable.ic_notification)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, getPackageName().concat("ANDROID_REMOTE")).setSmallIcon(R.drawable.ic_notification)
                 .setContentTitle(getString(R.string.app_name))
-                .setContentText(string).setAutoCancel(true).setContentIntent(pendingIntent);
-        Notification notification = mBuilder.build();
+                .setContentText(message).setAutoCancel(true).setContentIntent(pendingIntent);
+        Notification notification = builder.build();
         notificationManager.notify(2, notification);
     }
 
-    private void speak(String string) {
+    private void speak(String text) {
         Intent service = new Intent();
         service.setClass(this, ServiceTextToSpeech.class);
-        service.putExtra(getString(R.string.speechText), string);
+        service.putExtra(getString(R.string.speechText), text);
         getApplicationContext().startService(service);
     }
 
@@ -262,7 +261,7 @@ public class BatteryService extends Service {
         String CHANNEL_ID = getPackageName().concat("ANDROID_REMOTE");
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         if (mNotificationManager != null) {
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.scheduled_notification), NotificationManager.IMPORTANCE_DEFAULT);
                 notificationChannel.enableLights(false);
                 notificationChannel.enableVibration(false);
@@ -276,7 +275,7 @@ public class BatteryService extends Service {
                     .setOngoing(true)
                     .setOnlyAlertOnce(true)
                     .setCustomContentView(notificationViews);
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From Android O the panel is posted through startForeground. Earlier versions
                 // post it as an ordinary notification with the same ID.
                 startForeground(1, notificationBuilder.build());

@@ -130,21 +130,20 @@ public class FloatingViewService extends Service {
         addFloatingView();
     }
 
-    private String getAppName(String str) {
+    private String getAppName(String packageName) {
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = getPackageManager().getApplicationInfo(str, 0);
+            applicationInfo = getPackageManager().getApplicationInfo(packageName, 0);
         } catch (final PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        final String applicationName = (String) (applicationInfo != null ? getPackageManager().getApplicationLabel(applicationInfo) : "???");
-        return applicationName;
+        return (String) (applicationInfo != null ? getPackageManager().getApplicationLabel(applicationInfo) : "???");
     }
 
-    private Drawable getAppIcon(String str) {
+    private Drawable getAppIcon(String packageName) {
         Drawable icon = null;
         try {
-            icon = getPackageManager().getApplicationIcon(str);
+            icon = getPackageManager().getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

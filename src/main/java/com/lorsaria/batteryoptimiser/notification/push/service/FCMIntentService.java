@@ -15,7 +15,7 @@ import java.util.Random;
 public class FCMIntentService extends FirebaseMessagingService {
 
     public long id;
-    public int NOTIFICATION_ID = 0;
+    public int notificationId = 0;
     String action = "";
     String channelId = null;
 
@@ -37,11 +37,11 @@ public class FCMIntentService extends FirebaseMessagingService {
                 Date date = new Date();
                 // Epoch seconds, wrapped into the int range, give each message its own
                 // notification id. For example, 3,000,000,123 ms gives 3,000,000.
-                NOTIFICATION_ID = (int) (date.getTime() / 1000L % Integer.MAX_VALUE);
+                notificationId = (int) (date.getTime() / 1000L % Integer.MAX_VALUE);
             } catch (Exception e) {
                 e.printStackTrace();
                 // nextInt(8998) returns 0 to 8997, so the fallback id falls between 10 and 9007.
-                NOTIFICATION_ID = new Random().nextInt(9000 - 1) + 10;
+                notificationId = new Random().nextInt(9000 - 1) + 10;
             }
 
             sendOtherNotification(keyValues, remoteMessage);
@@ -58,16 +58,16 @@ public class FCMIntentService extends FirebaseMessagingService {
             // map.
             String title = remoteMessage.getNotification().getBody();
             Intent intent = null;
-            boolean show_splash = true;
+            boolean showSplash = true;
             // If the flag can't be read, it stays true and the notification opens the splash
             // screen.
             try {
-                show_splash = BaseApplication.showSplash;
+                showSplash = BaseApplication.showSplash;
             } catch (ExceptionInInitializerError | Exception | NoClassDefFoundError ex) {
                 ex.printStackTrace();
             }
             String description = notificationDataMap.get("description");
-            if (show_splash) {
+            if (showSplash) {
                 intent = new Intent(getApplicationContext(), SplashActivity.class);
             }
             // When the splash screen is off, an empty intent is passed instead.
@@ -75,7 +75,7 @@ public class FCMIntentService extends FirebaseMessagingService {
                 intent = new Intent();
             }
 
-            PermissionUtils.showNotification(this, channelId, NOTIFICATION_ID, title, description, intent);
+            PermissionUtils.showNotification(this, channelId, notificationId, title, description, intent);
         }
     }
 }
