@@ -29,7 +29,7 @@ public interface ApiInterface {
      * Each map entry is sent as one query parameter.
      */
     @GET("/consent/privacy-policy")
-    Call<Consent> getConsent(@QueryMap HashMap<String, Object> postParams);
+    Call<Consent> getConsent(@QueryMap HashMap<String, Object> queryParams);
 
 
 }

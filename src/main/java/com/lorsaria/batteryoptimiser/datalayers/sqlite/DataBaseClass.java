@@ -9,7 +9,7 @@ import com.lorsaria.batteryoptimiser.models.ChargeRecord;
 
 import java.util.ArrayList;
 
-public class DataBaseClass extends SqLightDbHelper {
+public class DataBaseClass extends SQLiteDbHelper {
     /**
      * This class is responsible make queries to data base
      */
@@ -22,23 +22,22 @@ public class DataBaseClass extends SqLightDbHelper {
      * starts at the last row and walks back. An empty table gives an empty list, never null.
      */
     public ArrayList<ChargeRecord> getAllDataOfChargeRecord() {
-        ArrayList chargeRecord = null;
-        chargeRecord = new ArrayList<ChargeRecord>();
+        ArrayList<ChargeRecord> chargeRecord = new ArrayList<>();
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "select * from " + tableHistoryCharge;
         Cursor cursor = db.rawQuery(query, null);
         // looping through all rows and adding to list
         if (cursor.moveToLast()) {
             do {
-                ChargeRecord histoeySearch = new ChargeRecord();
-                histoeySearch.setDate(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryDate)));
-                histoeySearch.setChargeTime(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryChargeTime)));
-                histoeySearch.setDischargeTime(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistorydischargeTime)));
-                histoeySearch.setTimeDiff(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryTimeDiff)));
-                histoeySearch.setBatteryLevel(cursor.getString(cursor.getColumnIndex(SqLightDbHelper.clmHistoryBatteryLevel)));
+                ChargeRecord record = new ChargeRecord();
+                record.setDate(cursor.getString(cursor.getColumnIndex(SQLiteDbHelper.clmHistoryDate)));
+                record.setChargeTime(cursor.getString(cursor.getColumnIndex(SQLiteDbHelper.clmHistoryChargeTime)));
+                record.setDischargeTime(cursor.getString(cursor.getColumnIndex(SQLiteDbHelper.clmHistoryDischargeTime)));
+                record.setTimeDiff(cursor.getString(cursor.getColumnIndex(SQLiteDbHelper.clmHistoryTimeDiff)));
+                record.setBatteryLevel(cursor.getString(cursor.getColumnIndex(SQLiteDbHelper.clmHistoryBatteryLevel)));
                 // Columns are looked up by name, so their order in CREATE TABLE does not matter.
-                histoeySearch.setHistoryId(cursor.getInt(cursor.getColumnIndex(SqLightDbHelper.clmHistoryId)));
-                chargeRecord.add(histoeySearch);
+                record.setHistoryId(cursor.getInt(cursor.getColumnIndex(SQLiteDbHelper.clmHistoryId)));
+                chargeRecord.add(record);
             } while (cursor.moveToPrevious());
         }
         cursor.close();
@@ -53,12 +52,12 @@ public class DataBaseClass extends SqLightDbHelper {
     public void addDatainChargeRecord(String date, String chargeTime, String dischargeTime, String timeDiff, String batteryLevel) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put(SqLightDbHelper.clmHistoryDate, date);
-        values.put(SqLightDbHelper.clmHistoryChargeTime, chargeTime);
-        values.put(SqLightDbHelper.clmHistorydischargeTime, dischargeTime);
-        values.put(SqLightDbHelper.clmHistoryTimeDiff, timeDiff);
-        values.put(SqLightDbHelper.clmHistoryBatteryLevel, batteryLevel);
-        db.insert(SqLightDbHelper.tableHistoryCharge, null, values);
+        values.put(SQLiteDbHelper.clmHistoryDate, date);
+        values.put(SQLiteDbHelper.clmHistoryChargeTime, chargeTime);
+        values.put(SQLiteDbHelper.clmHistoryDischargeTime, dischargeTime);
+        values.put(SQLiteDbHelper.clmHistoryTimeDiff, timeDiff);
+        values.put(SQLiteDbHelper.clmHistoryBatteryLevel, batteryLevel);
+        db.insert(SQLiteDbHelper.tableHistoryCharge, null, values);
     }
 
     public void deleteAllRecords() {

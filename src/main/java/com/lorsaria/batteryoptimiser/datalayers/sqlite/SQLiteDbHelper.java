@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 /**
  * This class is responsible for creating all tables in data base
  */
-public class SqLightDbHelper extends SQLiteOpenHelper {
+public class SQLiteDbHelper extends SQLiteOpenHelper {
 
     /**
      * onUpgrade is empty, so raising this alters no existing table.
@@ -17,16 +17,15 @@ public class SqLightDbHelper extends SQLiteOpenHelper {
     static final String tableHistoryCharge = "HistorySearch";
     static final String clmHistoryDate = "Date";
     static final String clmHistoryChargeTime = "chargeTime";
-    static final String clmHistorydischargeTime = "dischargeTime";
+    static final String clmHistoryDischargeTime = "dischargeTime";
     static final String clmHistoryTimeDiff = "timeDiff";
     static final String clmHistoryBatteryLevel = "batteryLevel";
     static final String clmHistoryId = "HistoryId";
     String historyquery;
     Context context;
-    public SqLightDbHelper(Context context) {
+    public SQLiteDbHelper(Context context) {
         // A null factory means the default cursor factory is used.
         super(context, dataBaseName, null, version);
-        historyquery = new String();
         this.context = context;
     }
 
