@@ -109,16 +109,16 @@ public class ChargeRecordActivity extends BaseBatteryActivity implements Complet
             // Groups keep the order in which dates first appear. For example, records dated A, B,
             // A give groups A, B. Each record scans all groups, so the cost grows with records ×
             // dates.
-            boolean flag = false;
+            boolean dateListed = false;
             for (int j = 0; j < groups.size(); j++) {
 
                 if (groups.get(j).date.equalsIgnoreCase(records.get(i).date)) {
 
-                    flag = true;
+                    dateListed = true;
                 }
             }
 
-            if (!flag) {
+            if (!dateListed) {
                 groups.add(new ChargeRecord(records.get(i).date));
             }
         }
@@ -192,7 +192,7 @@ public class ChargeRecordActivity extends BaseBatteryActivity implements Complet
 
     @Override
     public void onAdSettingsChanged() {
-        // Ads load only when the consent flag is true. Otherwise the banner container is hidden.
+        // Ads load only when the consent dateListed is true. Otherwise the banner container is hidden.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
             AdBannerLoader.loadInterstitialAd(this);

@@ -43,7 +43,7 @@ public class ExitActivity extends BaseBatteryActivity implements OnAdLoaded {
     @BindView(R.id.rlExitActivityRoot)
     RelativeLayout rlExitActivityRoot;
     @BindView(R.id.rlPolicy)
-    RelativeLayout rlpolicy;
+    RelativeLayout rlPolicy;
     @BindView(R.id.ivAds1)
     ImageView ivAds1;
     @BindView(R.id.tvAds1)

@@ -52,7 +52,7 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     @BindView(R.id.tvTimeState)
     CustomTextView tvTimeState;
     @BindView(R.id.progress_battery_temp)
-    DonutProgress progressBatteryTemp;
+    DonutProgress progressBatteryLevel;
     @BindView(R.id.llChargeEstimation)
     LinearLayout llChargeEstimation;
     @BindView(R.id.cvSave)
@@ -126,13 +126,13 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
 
                 // At 20 % or below, the ring stroke and its text switch to color5.
                 if (batteryLevel <= 20) {
-                    progressBatteryTemp.setFinishedStrokeColor(ContextCompat.getColor(MainActivity.this, R.color.color5));
-                    progressBatteryTemp.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.color5));
+                    progressBatteryLevel.setFinishedStrokeColor(ContextCompat.getColor(MainActivity.this, R.color.color5));
+                    progressBatteryLevel.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.color5));
                 }
                 // The ring animates from 0 to batteryLevel over one second, while the text shows
                 // the final value at once, so the number leads the ring.
-                animateProgress(progressBatteryTemp, batteryLevel);
-                progressBatteryTemp.setText(String.valueOf(batteryLevel) + " %");
+                animateProgress(progressBatteryLevel, batteryLevel);
+                progressBatteryLevel.setText(String.valueOf(batteryLevel) + " %");
             }
         }
     };
@@ -179,8 +179,8 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
                     }
 
                     // Unlike the receiver, this sets the progress directly, with no animation.
-                    progressBatteryTemp.setProgress(batteryLevel);
-                    progressBatteryTemp.setText(String.valueOf(batteryLevel) + " %");
+                    progressBatteryLevel.setProgress(batteryLevel);
+                    progressBatteryLevel.setText(String.valueOf(batteryLevel) + " %");
                 }
             }
         };
@@ -472,11 +472,11 @@ public class MainActivity extends BaseBatteryActivity implements CompletionCallb
     }
 
     /**
-     * Always starts from 0, so each call replays the whole sweep. For example, temp 80 steps the
+     * Always starts from 0, so each call replays the whole sweep. For example, level 80 steps the
      * value 0→80 over 1000 ms. ofInt yields Integer animated values, which the cast relies on.
      */
-    public void animateProgress(DonutProgress progress, int temp) {
-        ValueAnimator animator = ValueAnimator.ofInt(0, temp);
+    public void animateProgress(DonutProgress progress, int level) {
+        ValueAnimator animator = ValueAnimator.ofInt(0, level);
         animator.setDuration(1000);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override

@@ -44,7 +44,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     target.tvTimeState = Utils.findRequiredViewAsType(source, R.id.tvTimeState, "field 'tvTimeState'", CustomTextView.class);
-    target.progressBatteryTemp = Utils.findRequiredViewAsType(source, R.id.progress_battery_temp, "field 'progressBatteryTemp'", DonutProgress.class);
+    target.progressBatteryLevel = Utils.findRequiredViewAsType(source, R.id.progress_battery_temp, "field 'progressBatteryLevel'", DonutProgress.class);
     target.llChargeEstimation = Utils.findRequiredViewAsType(source, R.id.llChargeEstimation, "field 'llChargeEstimation'", LinearLayout.class);
     target.cvSave = Utils.findRequiredViewAsType(source, R.id.cvSave, "field 'cvSave'", CardView.class);
     target.cvCharge = Utils.findRequiredViewAsType(source, R.id.cvCharge, "field 'cvCharge'", CardView.class);
@@ -141,7 +141,7 @@ public class MainActivity_ViewBinding implements Unbinder {
     // After this, MainActivity's view fields are null. The receiver and updateRunnable check
     // tvTimeState for null before drawing.
     target.tvTimeState = null;
-    target.progressBatteryTemp = null;
+    target.progressBatteryLevel = null;
     target.llChargeEstimation = null;
     target.cvSave = null;
     target.cvCharge = null;
