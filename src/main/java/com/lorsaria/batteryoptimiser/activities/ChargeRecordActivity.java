@@ -192,7 +192,7 @@ public class ChargeRecordActivity extends BaseBatteryActivity implements Complet
 
     @Override
     public void onAdSettingsChanged() {
-        // Ads load only when the consent dateListed is true. Otherwise the banner container is hidden.
+        // Ads load only when the consent flag is true. Otherwise the banner container is hidden.
         if (AppPref.getInstance(this).getValue("ADS_CONSENT_SET_KEY", false)) {
             AdBannerLoader.loadBannerAd(rlAds, this);
             AdBannerLoader.loadInterstitialAd(this);
